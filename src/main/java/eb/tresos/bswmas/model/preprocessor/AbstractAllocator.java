@@ -1,0 +1,104 @@
+package eb.tresos.bswmas.model.preprocessor;
+
+import dreisoft.tresos.datamodel2.api.model.DCtxt;
+import dreisoft.tresos.datamodel2.api.model.Ref;
+
+import eb.tresos.bswm.ui.helpers.IdKeywordConflictChecker;
+import eb.tresos.bswmas.ecuc.BswMEcuModel;
+
+import org.eclipse.emf.ecore.EObject;
+
+abstract class AbstractAllocator<T extends EObject> {
+
+    private final IAllocationFrontend allocationFrontend;
+
+    private final BswMEcuModel bswmEcuModel;
+
+    protected AbstractAllocator(final IAllocationFrontend allocationFrontend, final BswMEcuModel bswmEcuModel) {
+        this.allocationFrontend = allocationFrontend;
+        this.bswmEcuModel = bswmEcuModel;
+    }
+
+    public abstract T allocate(final DCtxt ctrNode);
+
+    protected static String createComment(final DCtxt ctrNode) {
+        if (ctrNode.attr.getStringArray("COMMENTS", new String[0]).length != 0) { //$NON-NLS-1$
+            String summary = ""; //$NON-NLS-1$
+            String desc = ""; //$NON-NLS-1$
+            for (String comment : ctrNode.attr.getStringArray("COMMENTS", new String[0])) { //$NON-NLS-1$
+                comment = comment.replace("&lt;", "<").replace("&gt;", ">"); //$NON-NLS-1$ //$NON-NLS-2$
+                if (comment.startsWith("label-en.0[text/plain]: ")) { //$NON-NLS-1$
+                    summary = comment.replace("label-en.0[text/plain]: ", "").trim(); //$NON-NLS-1$ //$NON-NLS-2$
+                } else if (comment.startsWith("desc-en.0[text/plain]: ")) { //$NON-NLS-1$
+                    desc = comment.replace("desc-en.0[text/plain]: ", "").trim(); //$NON-NLS-1$ //$NON-NLS-2$
+                }
+            }
+            return createJavaDocComment(summary + "\n" + desc); //$NON-NLS-1$
+        }
+        return null;
+    }
+
+    private static String createJavaDocComment(final String commentText) {
+        StringBuilder stringBuilder = new StringBuilder();
+        stringBuilder.append("/**").append("\r\n"); //$NON-NLS-1$ //$NON-NLS-2$
+        for (String line : commentText.split("\n")) { //$NON-NLS-1$
+            stringBuilder.append(" * ").append(line).append("\n"); //$NON-NLS-1$ //$NON-NLS-2$
+        }
+        stringBuilder.append(" */"); //$NON-NLS-1$
+        return stringBuilder.toString();
+    }
+
+    public static String removeAsPathPrefix(final String path) {
+        if (path == null) {
+            return ""; //$NON-NLS-1$
+        }
+
+        final String asPathPrefix = "ASPath:"; //$NON-NLS-1$
+        if (path.startsWith(asPathPrefix)) {
+            return path.substring(asPathPrefix.length());
+        }
+        return path;
+    }
+
+    String getShortNameFromValue(final String value) {
+        if (value != null) {
+            return value.substring(value.lastIndexOf("/") + 1, value.length()); //$NON-NLS-1$
+        }
+        return null;
+    }
+
+    protected String getCrossReference(final Ref reference) {
+        final String name = getNameFromReference(reference);
+        return escapeIdIfNeeded(name);
+    }
+
+    private String getNameFromReference(final Ref reference) {
+        if (reference.getRef() != null) {
+            return removeAsPathPrefix(reference.getRef().getShortName());
+        } else {
+            return removeAsPathPrefix(getShortNameFromValue(reference.getValue()));
+        }
+    }
+
+    private String escapeIdIfNeeded(final String id) {
+        if (IdKeywordConflictChecker.INSTANCE.isKeywordConflict(id)) {
+            return "^" + id; //$NON-NLS-1$
+        } else {
+            return id;
+        }
+    }
+
+    protected IAllocationFrontend getAllocationFrontend() {
+        return allocationFrontend;
+    }
+
+    protected BswMEcuModel getBswMEcuModel() {
+        return bswmEcuModel;
+    }
+
+    protected String getReferencePath(final DCtxt dcTxt, final String ref) {
+        final DCtxt vdpCtxt = dcTxt.get(ref);
+        return vdpCtxt != null ? removeAsPathPrefix(vdpCtxt.ref.getValue()) : null;
+    }
+
+}

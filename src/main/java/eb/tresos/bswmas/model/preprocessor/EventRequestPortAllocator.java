@@ -1,0 +1,72 @@
+package eb.tresos.bswmas.model.preprocessor;
+
+import com.google.common.base.Strings;
+
+import dreisoft.tresos.datamodel2.api.model.DCtxt;
+
+import eb.tresos.bswm.bswMDsl.BswMDslFactory;
+import eb.tresos.bswm.bswMDsl.EventRequestPort;
+import eb.tresos.bswmas.ecuc.BswMEcuModel;
+import eb.tresos.bswmas.model.exception.BswMAllocationException;
+
+import java.util.Optional;
+
+public class EventRequestPortAllocator extends AbstractAllocator<EventRequestPort> {
+
+	public EventRequestPortAllocator(IAllocationFrontend allocationFrontend, BswMEcuModel bswmEcuModel) {
+		super(allocationFrontend, bswmEcuModel);
+	}
+
+	@Override
+	public EventRequestPort allocate(DCtxt dcTxt) {
+
+		DCtxt ctrSource = dcTxt.get("BswMEventRequestSource");
+		EventRequestPort port = portSwitch(ctrSource);
+
+		updateName(dcTxt, port);
+		updateRequestProcessing(dcTxt, port);
+		updateComment(dcTxt, port);
+
+		return port;
+	}
+
+	private void updateName(DCtxt source, EventRequestPort port) {
+		String name = source.getName();
+
+		if (Strings.isNullOrEmpty(name)) {
+			port.setHasNoName(true);
+		} else {
+			port.setName(name);
+		}
+	}
+
+	private void updateRequestProcessing(DCtxt source, EventRequestPort port) {
+		DCtxt varRequestProcessing = source.get("BswMEventRequestProcessing");
+		port.setRequestProcessing("BSWM_DEFERRED".equals(varRequestProcessing.var.getString()) ? "deferred" : "immediate");
+	}
+
+	private void updateComment(DCtxt source, EventRequestPort port) {
+		Optional.ofNullable(createComment(source))
+				.ifPresent(port::setComment);
+	}
+
+	private EventRequestPort portSwitch(DCtxt ctrSource) {
+
+		EventRequestSourceEnum sourceType = EventRequestSourceEnum.getByName(ctrSource.getName());
+		if (sourceType == null) {
+			throw new BswMAllocationException("The event request source type was not recognized.");
+		}
+
+		switch (sourceType) {
+			case BSWM_COMM_INITIATE_RESET:
+				return caseBswMComMInitiateReset(ctrSource);
+			default:
+				throw new BswMAllocationException("The event reqest source: " + sourceType.name() + " is not supported.");
+		}
+	}
+
+	private EventRequestPort caseBswMComMInitiateReset(DCtxt ctrPort) {
+		return BswMDslFactory.eINSTANCE.createBswMComMInitiateReset();
+	}
+
+}

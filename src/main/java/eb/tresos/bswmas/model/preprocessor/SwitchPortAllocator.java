@@ -1,0 +1,82 @@
+package eb.tresos.bswmas.model.preprocessor;
+
+import com.google.common.base.Strings;
+
+import dreisoft.tresos.datamodel2.api.model.DCtxt;
+import dreisoft.tresos.lib2.errorlog.ErrorLog;
+import dreisoft.tresos.tresosdb.api.model.DataModelAccess;
+import dreisoft.tresos.tresosdb.api.model.IEntity;
+import dreisoft.tresos.tresosdb.api.model.v2.swcomponenttemplate.portinterface.IModeSwitchInterface;
+
+import eb.tresos.bswm.bswMDsl.BswMDslFactory;
+import eb.tresos.bswm.bswMDsl.SwitchPort;
+import eb.tresos.bswmas.ecuc.BswMEcuModel;
+
+import java.util.Optional;
+
+/**
+ * Concrete allocator for {@link SwitchPort}
+ */
+class SwitchPortAllocator extends AbstractAllocator<SwitchPort> {
+
+    private static final Integer INCORRECT_QUEUE_LENGTH_VALUE = 0;
+
+    public SwitchPortAllocator(
+            IAllocationFrontend allocationFrontend,
+            BswMEcuModel bswmEcuModel) {
+        super(allocationFrontend, bswmEcuModel);
+    }
+
+    @Override
+    public SwitchPort allocate(final DCtxt dcTxt) {
+
+        final SwitchPort switchPort = BswMDslFactory.eINSTANCE.createSwitchPort();
+        final String comment = this.createComment(dcTxt);
+        if (comment != null) {
+            switchPort.setComment(comment);
+        }
+
+        final DCtxt refBswMModeSwitchInterfaceRef = dcTxt.get("BswMModeSwitchInterfaceRef");
+        final IEntity entity = DataModelAccess.getReferencedEntity(refBswMModeSwitchInterfaceRef);
+
+        final IModeSwitchInterface msi = (IModeSwitchInterface) entity;
+        switchPort.setInterfaceRef(
+            removeAsPathPrefix(refBswMModeSwitchInterfaceRef.ref.getValue()));
+
+        final String name = dcTxt.getName();
+        if (Strings.isNullOrEmpty(name)) {
+            switchPort.setHasNoName(true);
+        } else {
+            switchPort.setName(name);
+        }
+
+        final String dataMapping = this.getDataMapping(msi).orElse("dataMapping");
+        switchPort.setDataMapping(dataMapping);
+
+        switchPort.setQueueLength(this.getQueueLength(dcTxt, switchPort));
+
+        return switchPort;
+    }
+
+    private int getQueueLength(final DCtxt dcTxt, final SwitchPort switchPort) {
+        final Integer queueLength = Optional.ofNullable(dcTxt.get("BswMModeSwitchQueueLength"))
+            .filter(dCtxt -> dCtxt != null)
+            .map(length -> (int) length.var.getInt())
+            .filter(length -> length >= 0)
+            .orElseGet(() -> {
+                ErrorLog.INSTANCE.log(
+                    String.format(
+                        "Field %s of %s is incorrect and has been set to its default value. "
+                            + "Save configuration to store changes.",
+                        "BswMModeSwitchQueueLength",
+                        switchPort.getName()));
+                return INCORRECT_QUEUE_LENGTH_VALUE;
+            });
+        return queueLength;
+    }
+
+    private Optional<String> getDataMapping(final IModeSwitchInterface msi) {
+        return msi == null ? Optional.empty()
+            : Optional.of(this.getBswMEcuModel().getDataMapping(msi.getModeGroup().getType()));
+    }
+}
