@@ -108,7 +108,7 @@ public class ModeRequestPortSerializer extends AbstractSerializer {
                 }
               }
             } else {
-              ctrInitValue.chc.setSelection("BswMBswModeInitValueMode");
+              ctrInitValue.chc.setSelection("BswMBswModeInitValue");
               ctrInitValue.get("BswMBswModeInitValueMode").var.setValue(value.getValue().getValue().trim());
             }
           }
