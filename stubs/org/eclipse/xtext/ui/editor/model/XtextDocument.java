@@ -9,7 +9,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.eclipse.emf.common.notify.Notification;
 import org.eclipse.emf.common.util.WrappedException;
+import org.eclipse.emf.ecore.util.EContentAdapter;
 import org.eclipse.jface.text.Document;
 import org.eclipse.jface.text.DocumentEvent;
 import org.eclipse.jface.text.Position;
@@ -36,7 +38,6 @@ public class XtextDocument extends Document implements IXtextDocument {
 		m_annotations = annotations;
 		try {
 			resource.load(new ByteArrayInputStream(new byte[0]), null);
-			resource.setTrackingModification(true);
 		} catch (IOException e) {
 			throw new WrappedException(e);
 		}
@@ -56,9 +57,23 @@ public class XtextDocument extends Document implements IXtextDocument {
 
 	@Override
 	public <T> T modify(IUnitOfWork<T, XtextResource> work) {
-		m_resource.setModified(false);
-		T result = readOnly(work);
-		if (m_resource.isModified()) {
+		// a change recorder of its own: the work may save the resource, which clears isModified()
+		boolean[] changed = { false };
+		EContentAdapter recorder = new EContentAdapter() {
+			@Override
+			public void notifyChanged(Notification notification) {
+				super.notifyChanged(notification);
+				changed[0] |= !notification.isTouch();
+			}
+		};
+		m_resource.eAdapters().add(recorder);
+		T result;
+		try {
+			result = readOnly(work);
+		} finally {
+			m_resource.eAdapters().remove(recorder);
+		}
+		if (changed[0]) {
 			set(m_resource.getSerializer().serialize(m_resource.getContents().get(0),
 					SaveOptions.newBuilder().format().getOptions()));
 		} else {
