@@ -6,7 +6,6 @@ import dreisoft.tresos.datamodel2.api.model.DCtxt;
 import dreisoft.tresos.guidedconfig.api.context.ECUConfigContext;
 import dreisoft.tresos.launcher2.api.module.ModuleDescription;
 import dreisoft.tresos.tresosdb.api.model.AutosarModel;
-import dreisoft.tresos.tresosdb.api.model.v2.autosartoplevelstructure.IAUTOSAR;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -54,17 +53,8 @@ public class ProjectFile {
 		return new ProjectFile(DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file));
 	}
 
-	/** The root of the ECU configuration. */
-	public DCtxt getRoot() {
-		return m_root;
-	}
-
 	public List<ModuleDescription> getModuleDescriptions() {
 		return m_modules;
-	}
-
-	public IAUTOSAR getAutosar() {
-		return m_autosar;
 	}
 
 	/** Writes the project file with the ECU configuration as it is now (the AUTOSAR part as loaded). */
@@ -106,9 +96,6 @@ public class ProjectFile {
 			case "compuMethod":
 				element = new AutosarModel.CompuMethod(m_autosar, p);
 				break;
-			case "compuScale":
-				((AutosarModel.CompuMethod) owner).getCompuScales().add(e.getTextContent().trim());
-				continue;
 			case "dataTypeMappingSet":
 				element = new AutosarModel.DataTypeMappingSet(m_autosar, p);
 				break;

@@ -291,11 +291,7 @@ public class DCtxt {
 	}
 
 	public List<DCtxt> getChildren() {
-		List<DCtxt> children = new ArrayList<>();
-		for (Node c : m_node.m_children) {
-			children.add(handle(c));
-		}
-		return children;
+		return handles(m_node.m_children);
 	}
 
 	public String getPath(String kind) {

@@ -1,11 +1,8 @@
-// Stand-in for the EB tresos Studio API (guided config): creates a page's groups and keeps its widget controllers.
+// Stand-in for the EB tresos Studio API (guided config): creates a page's groups.
 package dreisoft.tresos.guidedconfig.api.gui;
 
 import dreisoft.tresos.guidedconfig.api.gui.form.AbstractWidgetController;
 import dreisoft.tresos.guidedconfig.api.gui.form.SWTGroup;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
@@ -18,8 +15,6 @@ public class WidgetFactory {
 		HORIZONTAL, VERTICAL
 	}
 
-	private final List<AbstractWidgetController> m_controllers = new ArrayList<>();
-
 	/** A group filling its parent's GridLayout cell. */
 	public SWTGroup createGroup(Composite parent, String widgetId, GroupLayout layout) {
 		SWTGroup group = new SWTGroup(parent, widgetId, layout);
@@ -29,12 +24,8 @@ public class WidgetFactory {
 		return group;
 	}
 
+	/** The stand-in host drives no widget controllers. */
 	public void registerWidgetController(AbstractWidgetController controller) {
-		m_controllers.add(controller);
-	}
-
-	public List<AbstractWidgetController> getWidgetControllers() {
-		return m_controllers;
 	}
 
 	/** Lays out composite and its descendants. */

@@ -55,11 +55,6 @@ public class Memento {
 		m_values.put(name, String.valueOf(value));
 	}
 
-	public int getInteger(String name) {
-		String value = m_values.get(name);
-		return value == null ? 0 : Integer.parseInt(value);
-	}
-
 	public void setInteger(String name, int value) {
 		m_values.put(name, String.valueOf(value));
 	}

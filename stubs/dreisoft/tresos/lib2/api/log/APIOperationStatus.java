@@ -27,16 +27,8 @@ public abstract class APIOperationStatus {
 	/** Name under which the status class registered its resource bundle with ResourceHandler. */
 	public abstract String getResourceBundleName();
 
-	public String getCode() {
-		return m_code;
-	}
-
 	public int getSeverity() {
 		return m_severity;
-	}
-
-	public Object[] getParameters() {
-		return m_parameters;
 	}
 
 	public boolean isError() {

@@ -106,15 +106,8 @@ public class AutosarModel implements IAUTOSAR {
 	}
 
 	public static class CompuMethod extends Element implements ICompuMethod {
-		private final List<String> m_scales = new ArrayList<>();
-
 		public CompuMethod(AutosarModel model, String asPath) {
 			super(model, asPath);
-		}
-
-		@Override
-		public List<String> getCompuScales() {
-			return m_scales;
 		}
 	}
 

@@ -6,15 +6,10 @@ import org.eclipse.jface.text.source.IOverviewRuler;
 import org.eclipse.jface.text.source.IVerticalRuler;
 import org.eclipse.jface.text.source.projection.ProjectionViewer;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.xtext.ui.editor.model.IXtextDocument;
 
 public class XtextSourceViewer extends ProjectionViewer {
 	public XtextSourceViewer(Composite parent, IVerticalRuler ruler, IOverviewRuler overviewRuler,
 			boolean showsAnnotationOverview, int styles) {
 		super(parent, ruler, overviewRuler, showsAnnotationOverview, styles);
-	}
-
-	public IXtextDocument getXtextDocument() {
-		return (IXtextDocument) getDocument();
 	}
 }
