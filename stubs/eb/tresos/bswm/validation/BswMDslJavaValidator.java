@@ -2,10 +2,12 @@
 package eb.tresos.bswm.validation;
 
 import org.eclipse.xtext.validation.AbstractDeclarativeValidator;
+import org.eclipse.xtext.validation.Check;
 import org.eclipse.xtext.validation.EValidatorRegistrar;
 
 import dreisoft.tresos.datamodel2.api.model.DCtxt;
 import dreisoft.tresos.tresosdb.api.model.v2.autosartoplevelstructure.IAUTOSAR;
+import eb.tresos.bswm.bswMDsl.BswMConfigModel;
 
 public class BswMDslJavaValidator extends AbstractDeclarativeValidator {
 
@@ -23,6 +25,18 @@ public class BswMDslJavaValidator extends AbstractDeclarativeValidator {
 
 	public static void setBswMEditorBackendContext(IBswMEditorBackendContext context) {
 		s_backendContext = context;
+	}
+
+	/** With several BswM configurations, one without a partition reference is an error. */
+	@Check
+	public void checkPartitionRef(BswMConfigModel model) {
+		if (s_backendContext == null || model.getPartitionRef() != null) {
+			return;
+		}
+		int configs = s_backendContext.getNumberOfBswMConfigurations();
+		if (configs > 1 && s_backendContext.getNumberOfConfigsWithPartitionRef() < configs) {
+			error("With several BswM configurations each one needs a partition reference (BswMPartitionRef).", null);
+		}
 	}
 
 	@Override

@@ -6,12 +6,14 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import dreisoft.tresos.guidedconfig.api.backend.ValidationResult;
 import dreisoft.tresos.guidedconfig.api.memento.Memento;
 
 import eb.tresos.bswm.bswMDsl.BswMConfigModel;
 import eb.tresos.bswmas.views.BswMModelContentProvider;
 import eb.tresos.bswmas.views.BswMOutlineNode;
 
+import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -48,6 +50,21 @@ class EditorJobsTest {
 			b.edit(0, "queue 1", "queue one");
 			assertFalse(b.m_backend.doValidate().isEmpty());
 			b.edit(0, "queue one", "queue 1");
+			assertTrue(b.m_backend.doValidate().isEmpty());
+		}
+	}
+
+	@Test
+	void aConfigurationWithoutPartitionAmongSeveralIsReportedUntilItHasOneAgain() throws Exception {
+		try (Bench b = new Bench(Bench.SMALL, true)) {
+			b.m_backend.setActiveEditor(1);
+			String partition = "partition \"/E/Os/App1\"";
+			int at = b.doc(1).get().indexOf(partition);
+			b.doc(1).replace(at, partition.length(), "");
+			List<ValidationResult> errors = b.m_backend.doValidate();
+			assertEquals(1, errors.size());
+			assertTrue(errors.get(0).getStatus().getMessage(false).contains("BswMPartitionRef"));
+			b.doc(1).replace(at, 0, partition);
 			assertTrue(b.m_backend.doValidate().isEmpty());
 		}
 	}
