@@ -211,6 +211,9 @@ public class BswMEditorBackend extends AbstractBackend implements
 
     PushService.getInstance().callSync(bswmPushEvent, true);
     m_status.addAll(bswmPushEvent.getMessages());
+    m_removedConfigNames.clear();
+    m_newConfigNames.removeAll(
+        new BswMEcuModel(getBswMConfigContext()).getBswMConfigNames());
 
     return m_status;
   }

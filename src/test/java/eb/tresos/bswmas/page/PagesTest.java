@@ -37,6 +37,10 @@ class PagesTest {
 			b.edit(2, "", "port Tick : timer deferred\n");
 			b.m_backend.doRun();
 			assertNotNull(b.bswm("BswMConfig/Extra/BswMArbitration/BswMModeRequestPort/Tick"));
+
+			b.m_backend.removeConfiguration(2);
+			b.m_backend.doRun();
+			assertNull(b.bswm("BswMConfig/Extra"));
 		}
 	}
 
