@@ -108,6 +108,9 @@ class EditorJobsTest {
 			b.m_backend.doRun();
 			assertNull(b.bswm("BswMConfig/Aux"));
 			assertNotNull(b.bswm("BswMConfig/Main/BswMArbitration/BswMRule/Rule_Run"));
+
+			b.m_backend.addConfiguration(b.newEditor("Aux"));
+			assertTrue(b.m_backend.getBswMConfigNames().contains("Aux"));
 		}
 	}
 

@@ -100,11 +100,16 @@ class RulesTest {
 	void aPushWhoseOperationThrowsIsRolledBack() throws Exception {
 		try (Bench b = new Bench(Bench.SMALL, true)) {
 			String before = b.saved();
+			b.m_backend.addConfiguration(b.newEditor("Extra"));
 			b.edit(0, "rule Rule_Run", "rule Rule_Go");
 			b.edit(1, "port Dcm :", "port Session :");
 			b.m_backend.getMemento().getMemento("General").setString("MAIN_FUNCTION_PERIOD", "fast");
 			b.m_backend.doRun();
 			assertEquals(before, b.saved());
+
+			b.m_backend.getMemento().getMemento("General").setString("MAIN_FUNCTION_PERIOD", "0.01");
+			b.m_backend.doRun();
+			assertNotNull(b.bswm("BswMConfig/Extra"));
 		}
 	}
 
