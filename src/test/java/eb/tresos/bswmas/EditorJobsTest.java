@@ -77,7 +77,8 @@ class EditorJobsTest {
 			b.edit(0, "rule Rule_Reset", "rule Rule_Clear");
 			b.doc(0).replace(b.doc(0).getLength(), 0, "rule Rule_New {\n\tif expression LE_New (condition IsSleep : "
 					+ "Ecu == EcuMode.SLEEP)\n\ttrue actions AL_New {\n\t\titem I_New action Act_New : rteSwitch "
-					+ "switchPort Sw mode \"/M/EcuMode/SLEEP\"\n\t}\n}\n");
+					+ "switchPort Sw mode \"/M/EcuMode/SLEEP\"\n\t}\n\tfalse actions {\n\t\titem I_Off action Act_Off : "
+					+ "rteSwitch switchPort Sw mode \"/M/EcuMode/RUN\"\n\t}\n}\n");
 			b.m_backend.getMemento().getMemento("General").setBoolean("NVM_ENABLED", true);
 			assertTrue(b.m_backend.doIsRunPossible());
 			b.m_backend.doRun();
@@ -92,6 +93,8 @@ class EditorJobsTest {
 			assertNotNull(b.bswm(arb + "BswMRule/Rule_Clear"));
 			assertEquals("ASPath:/E/BswM/Main/BswMArbitration/LE_New",
 					b.bswm(arb + "BswMRule/Rule_New/BswMRuleExpressionRef").ref.getValue());
+			assertEquals("ASPath:/E/BswM/Main/BswMModeControl/BswMActionList_Rule_New_FalseActionList_0",
+					b.bswm(arb + "BswMRule/Rule_New/BswMRuleFalseActionList").ref.getValue());
 			assertEquals("ASPath:/E/BswM/Main/BswMModeControl/Sw", b.bswm(
 					"BswMConfig/Main/BswMModeControl/BswMAction/Act_New/BswMAvailableActions/BswMRteSwitchPortRef")
 					.ref.getValue());

@@ -74,6 +74,8 @@ class RulesTest {
 			b.edit(1, "\"EXT\"", "\"EXT2\"");
 			b.m_backend.doRun();
 			assertEquals("BswMTriggerSlaveRTEStop", b.bswm(action).getName());
+			assertEquals("ASPath:/E/BswM/Aux/BswMModeControl/AL_Aux",
+					b.bswm("BswMConfig/Aux/BswMArbitration/BswMRule/Rule_Aux/BswMRuleTrueActionList").ref.getValue());
 			assertEquals("EXT2", b.bswm("BswMConfig/Aux/BswMArbitration/BswMModeCondition/IsExt/BswMConditionValue/"
 					+ "BswMBswRequestedMode").var.getString());
 		}

@@ -231,6 +231,11 @@ public class BswMConfigPage extends AbstractPage {
             public void widgetDefaultSelected(final SelectionEvent arg0) {}
         });
 
+        toolBar.addDisposeListener(event -> {
+            for (final ToolItem item : toolBar.getItems()) {
+                item.getImage().dispose();
+            }
+        });
         toolBar.pack();
 
         return toolBar;

@@ -96,6 +96,7 @@ public class EmbeddedEditorWidget implements ISWTWidget {
 
 		embeddedEditor.getViewer().addVerticalRulerColumn(new LineNumberRulerColumn());
 		modelAccessMap.put(embeddedEditor, embeddedEditor.createPartialEditor());
+		embeddedEditor.getViewer().getControl().addDisposeListener(event -> modelAccessMap.remove(embeddedEditor));
 		UriToViewerStorage.addMapping(uri, embeddedEditor.getViewer());
 		
 		initCodeFolding();

@@ -46,7 +46,12 @@ public class BswMModelLabelProvider extends StyledCellLabelProvider  {
 	public void addListener(ILabelProviderListener listener) { }
 
 	@Override
-	public void dispose() { }
+	public void dispose() {
+		portDescIcon.dispose();
+		switchDescIcon.dispose();
+		ruleDescIcon.dispose();
+		rteSendIcon.dispose();
+	}
 
 	@Override
 	public boolean isLabelProperty(Object element, String property) {

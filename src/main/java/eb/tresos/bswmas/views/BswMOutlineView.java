@@ -164,6 +164,14 @@ public class BswMOutlineView extends ViewPart implements IXtextModelListener {
     public void setFocus() {
     }
 
+    @Override
+    public void dispose() {
+        if (m_activeEditor != null) {
+            m_activeEditor.getDocument().removeModelListener(this);
+        }
+        super.dispose();
+    }
+
     private TreeViewer getDependencyTreeViewer() {
         return m_treeViewer;
     }
@@ -177,6 +185,9 @@ public class BswMOutlineView extends ViewPart implements IXtextModelListener {
      */
     public void setActiveEditor(EmbeddedEditor embeddedEditor) {
         if (m_activeEditor != embeddedEditor) {
+            if (m_activeEditor != null) {
+                m_activeEditor.getDocument().removeModelListener(this);
+            }
             m_activeEditor = embeddedEditor;
             m_activeEditor.getDocument().addModelListener(this);
             loadModel(m_activeEditor.getDocument());

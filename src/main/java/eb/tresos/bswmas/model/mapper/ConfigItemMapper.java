@@ -29,11 +29,11 @@ public class ConfigItemMapper {
 
   public void addAllocatedObject(final String configName, final ConfigItemTypeEnum type,
       final EObject object, final DCtxt dcTxt) {
-    if(type == ConfigItemTypeEnum.ACTION_LIST) {
-      new ActionListComponent(configName, dcTxt, object);
-    }
     ConfigItemComponent item;
-    if(type == ConfigItemTypeEnum.ACTION_LIST_ITEM) {
+    if(type == ConfigItemTypeEnum.ACTION_LIST) {
+      item = new ActionListComponent(configName, dcTxt, object);
+    }
+    else if(type == ConfigItemTypeEnum.ACTION_LIST_ITEM) {
       item = new ConfigItemComponent(configName + dcTxt.getParent().getParent().getShortName(),
           type, dcTxt, object);
     }

@@ -27,10 +27,10 @@ public class ActionListSerializer extends AbstractSerializer {
             ctrActionList = findAllocatedObject(ConfigItemTypeEnum.ACTION_LIST, actionList);
             if (findParentRule(actionList) != null) {
                 Rule rule = findParentRule(actionList);
-                if (rule.getTrueActionList() != null && !rule.getTrueActionList().getItems().isEmpty()) {
+                if (actionList.equals(rule.getTrueActionList()) && !actionList.getItems().isEmpty()) {
                     ctrActionList = serialize(actionList, rule.getName(), true);
                 }
-                if (rule.getFalseActionList() != null && !rule.getFalseActionList().getItems().isEmpty()) {
+                if (actionList.equals(rule.getFalseActionList()) && !actionList.getItems().isEmpty()) {
                     ctrActionList = serialize(actionList, rule.getName(), false);
                 }
             }

@@ -131,6 +131,7 @@ public class ModeConditionSerializer extends AbstractSerializer {
 		
 		setEmptyValue(ctrCondition);
 		
+		addAllocatedObject(ConfigItemTypeEnum.MODE_CONDITION, eventCondition, ctrCondition);
 		return ctrCondition;
 	}
 

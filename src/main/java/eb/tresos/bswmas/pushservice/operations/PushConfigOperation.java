@@ -7,6 +7,7 @@ import dreisoft.tresos.guidedconfig.api.pushservice.AbstractPushEvent;
 
 import eb.tresos.bswm.bswMDsl.BswMConfigModel;
 import eb.tresos.bswm.bswMDsl.Rule;
+import eb.tresos.bswmas.generated.operationstatus.BswMEditorOperationStatus;
 import eb.tresos.bswmas.model.postprocessor.Postprocessor;
 import eb.tresos.bswmas.pushservice.events.BswMPushEvent;
 
@@ -46,6 +47,7 @@ public class PushConfigOperation extends AbstractConfigurablePushOperation {
 				processMemento(pushEvent);
 			} catch (Exception e) {
 				e.printStackTrace();
+				pushEvent.addMessage(BswMEditorOperationStatus.BSWM_CONF_NOT_VALID(e.getMessage()));
 
 				m_bswmCtxt.rollbackTransaction();
 			} finally {
