@@ -24,6 +24,7 @@ import eb.tresos.bswmas.model.mapper.UnnamedIdentifiablesDetector;
 import eb.tresos.bswmas.pushservice.events.BswMEvent;
 import eb.tresos.bswmas.pushservice.events.BswMPullEvent;
 import eb.tresos.bswmas.pushservice.events.BswMPushEvent;
+import eb.tresos.bswmas.util.Constants;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -325,7 +326,7 @@ public class BswMEditorBackend extends AbstractBackend implements
     } else {
       m_removedConfigNames.add(configName);
       XtextResource resource = new XtextResource(URI.createURI(configName+
-          "_Resource.bswm"));
+          Constants.FILE_SUFFIX));
       modelChanged(resource);
     }
   }
@@ -369,7 +370,7 @@ public class BswMEditorBackend extends AbstractBackend implements
     List<DCtxt> dctxts = null;
     for (ModuleDescription moduleDescr : getECUConfigContext().
         getModuleDescriptions()) {
-      if ("BswM".equals(moduleDescr.getType())) {
+      if (Constants.BSWM_MODULE_CATEGORY_TYPE.equals(moduleDescr.getType())) {
         dctxts = getECUConfigContext().getDCtxt().getFromSchema(
             (String) moduleDescr.getSchemaPaths().get(0));
         break;
@@ -429,13 +430,13 @@ public class BswMEditorBackend extends AbstractBackend implements
           case ERROR: {
             MessageDialog.openError(shell,
                 "Configuration Errors",
-                "The BswM configuration contains errors.  The configuration cannot be loaded into the editor.");
+                Constants.ERROR_MSG_CONFIGURATION_LOAD);
             break;
           }
           case WARNING: {
             MessageDialog.openWarning(shell,
                 "Configuration Warnings",
-                "The BswM configuration contains warnings.  The configuration can be loaded into the editor, but some problems may exist.  To resolve the warnings, please close the editor without saving and correct the issues within the generic editor.");
+                Constants.WARNING_MSG_CONFIGURATION_LOAD);
             break;
           }
         }
@@ -450,15 +451,15 @@ public class BswMEditorBackend extends AbstractBackend implements
         switch (type) {
           case ERROR: {
             return MessageDialog.openQuestion(shell, "Save Changes",
-                "The BswM configuration contains errors. Save changes to the BswM configuration?");
+                Constants.PROMPT_MSG_CONFIGURATION_ERROR_SAVE);
           }
           case SAVE: {
             return MessageDialog.openQuestion(shell, "Save Changes",
-                "Save changes to the BswM configuration?");
+                Constants.PROMPT_MSG_CONFIGURATION_SAVE);
           }
           case DELETE: {
             return MessageDialog.openQuestion(shell, "Save Changes",
-                "Are you sure you want to delete the BswM configuration?");
+                Constants.PROMPT_MSG_CONFIGURATION_DELETE);
           }
         }
         return true;
@@ -496,7 +497,7 @@ public class BswMEditorBackend extends AbstractBackend implements
 
   private boolean configIsRemoved(String uri) {
     for(String name : m_removedConfigNames) {
-      if(uri.equals(name + "_Resource.bswm")) {
+      if(uri.equals(name + Constants.FILE_SUFFIX)) {
         return true;
       }
     }

@@ -6,6 +6,8 @@ import dreisoft.tresos.tresosdb.api.model.v2.commonstructure.modedeclaration.IMo
 import dreisoft.tresos.tresosdb.api.model.v2.commonstructure.modedeclaration.IModeRequestTypeMap;
 import dreisoft.tresos.tresosdb.api.model.v2.swcomponenttemplate.datatype.datatypes.IDataTypeMappingSet;
 
+import eb.tresos.bswmas.util.Constants;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -59,8 +61,8 @@ public class BswMEcuModel {
 
 	public List<String> getBswMConfigNames() {
 		List<String> names = new ArrayList<String>();
-		if (getBswmCtxt().xpath.getAll("as:modconf('BswM')[1]/BswMConfig/*") != null) {
-			for (DCtxt configname : m_bswMDCtxt.xpath.getAll("as:modconf('BswM')[1]/BswMConfig/*")) {
+		if (getBswmCtxt().xpath.getAll(Constants.BSWM_CONFIGS) != null) {
+			for (DCtxt configname : m_bswMDCtxt.xpath.getAll(Constants.BSWM_CONFIGS)) {
 					names.add(configname.ctr.getName());
 			}
 		}
@@ -78,9 +80,9 @@ public class BswMEcuModel {
 
 
 	private Collection<DCtxt> getDataMappingSetRefs() {
-		DCtxt dataTypeMappingSetContainer = getSelectedBswMConfigurationNode().get("BswMDataTypeMappingSets");
+		DCtxt dataTypeMappingSetContainer = getSelectedBswMConfigurationNode().get(Constants.BSWM_DATA_TYPE_MAPPINGS_SETS);
 		if (dataTypeMappingSetContainer != null) {
-			return dataTypeMappingSetContainer.get("BswMDataTypeMappingSetRef").ref.getEntries();
+			return dataTypeMappingSetContainer.get(Constants.BSWM_DATA_TYPE_MAPPINGS_SET_REF).ref.getEntries();
 		}
 		return Collections.emptyList();
 	}

@@ -9,6 +9,7 @@ import dreisoft.tresos.guidedconfig.api.gui.page.AbstractPage;
 import eb.tresos.bswmas.backend.BswMEditorBackend;
 import eb.tresos.bswmas.backend.EditorWidgetWrapperForBackend;
 import eb.tresos.bswmas.templates.BswMVersion;
+import eb.tresos.bswmas.util.Constants;
 import eb.tresos.bswmas.views.BswMOutlineView;
 
 import java.util.ArrayList;
@@ -288,7 +289,7 @@ public class BswMConfigPage extends AbstractPage {
      */
     private String openNewConfigDialog() {
         final InputDialog dialog = new InputDialog(Display.getCurrent().getActiveShell(),
-            "Create configuration", "Enter the name of the configuration", "",
+            Constants.INPUT_DIALOG_TITLE_CREATE, Constants.INPUT_DIALOG_MSG_CREATE, "",
             new ConfigNameValidator());
 
         if (dialog.open() == Window.OK) {
@@ -341,7 +342,7 @@ public class BswMConfigPage extends AbstractPage {
             if (newText.isEmpty()) {
                 return ""; //$NON-NLS-1$
             } else if (this.existingConfigNames.contains(newText)) {
-                return "There is already a configuration with this name! Please choose another name.";
+                return Constants.ERROR_MSG_NEW_CONFIGURATION_UNIQUE;
             }
             return null;
         }

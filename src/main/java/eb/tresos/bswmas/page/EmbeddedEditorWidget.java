@@ -7,6 +7,7 @@ import dreisoft.tresos.guidedconfig.api.gui.form.ISWTWidget;
 import eb.tresos.bswm.UriToViewerStorage;
 import eb.tresos.bswm.ui.folding.BswMFoldingProvider;
 import eb.tresos.bswm.ui.internal.BswMDslActivator;
+import eb.tresos.bswmas.util.Constants;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -64,7 +65,7 @@ public class EmbeddedEditorWidget implements ISWTWidget {
 		final BswMDslActivator activator  = BswMDslActivator.getInstance();
 		final Injector injector = activator.getInjector("eb.tresos.bswm.BswMDsl");
 
-		final URI uri = URI.createURI(configName + "_Resource.bswm");
+		final URI uri = URI.createURI(configName + Constants.FILE_SUFFIX);
 		/**
 		 * The provider instantiates the resource to be edited in the
 		 * embedded editor component.

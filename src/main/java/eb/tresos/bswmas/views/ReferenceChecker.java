@@ -12,6 +12,7 @@ import eb.tresos.bswm.bswMDsl.Rule;
 import eb.tresos.bswm.bswMDsl.SendPort;
 import eb.tresos.bswm.bswMDsl.SwitchPort;
 import eb.tresos.bswm.helpers.ElementAccessor;
+import eb.tresos.bswmas.util.Constants;
 
 import java.util.List;
 import java.util.Objects;
@@ -136,7 +137,7 @@ public class ReferenceChecker {
      */
     boolean isReferencedByCondition(String portName, Condition cond) {
         if(portName != null && cond.getPort() != null) {
-            String unEscapedCrossReferenceName = cond.getPort().replace("^", "");
+            String unEscapedCrossReferenceName = cond.getPort().replace(Constants.KEYWORD_ESCAPE_CHARACTER, "");
             return portName.equals(unEscapedCrossReferenceName);
         } else {
             return false;

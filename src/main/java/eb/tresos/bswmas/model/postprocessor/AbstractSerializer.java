@@ -4,6 +4,7 @@ import dreisoft.tresos.datamodel2.api.model.DCtxt;
 
 import eb.tresos.bswmas.model.mapper.ConfigMapperWithConfiguration;
 import eb.tresos.bswmas.pushservice.events.BswMPushEvent;
+import eb.tresos.bswmas.util.Constants;
 
 import org.eclipse.emf.ecore.EObject;
 
@@ -69,8 +70,8 @@ public abstract class AbstractSerializer extends ConfigMapperWithConfiguration {
 				descriptionBuilder.append(line);
 			}
 		}
-		String[] ret = new String[] { "label-en.0[" + "text/plain]: " + labelLine,
-				"desc-en.0[" + "text/plain]: " + descriptionBuilder.toString() };
+		String[] ret = new String[] { Constants.COMMENT_LABEL + labelLine,
+				Constants.COMMENT_DESC + descriptionBuilder.toString() };
 
 		return ret;
 	}
@@ -80,7 +81,7 @@ public abstract class AbstractSerializer extends ConfigMapperWithConfiguration {
 			return "";
 		}
 
-		return "ASPath:" + s;
+		return Constants.AS_PATH + s;
 	}
 
 }

@@ -8,6 +8,7 @@ import eb.tresos.bswm.bswMDsl.Rule;
 import eb.tresos.bswmas.generated.operationstatus.BswMEditorOperationStatus;
 import eb.tresos.bswmas.model.mapper.ConfigItemTypeEnum;
 import eb.tresos.bswmas.pushservice.events.BswMPushEvent;
+import eb.tresos.bswmas.util.Constants;
 
 import org.eclipse.emf.ecore.EObject;
 
@@ -41,7 +42,7 @@ public class ActionListSerializer extends AbstractSerializer {
     }
 
     private DCtxt serialize(ActionList actionList, String ruleName, boolean isTrueActionList) {
-        DCtxt actionListsParent = getSerializerFacade().getSelectedBswMConfigurationNode().get("BswMModeControl/BswMActionList");
+        DCtxt actionListsParent = getSerializerFacade().getSelectedBswMConfigurationNode().get(Constants.BSWM_ACTION_LIST);
 
         String actionListName = actionList.getName();
         if (actionListName == null) {
@@ -59,9 +60,9 @@ public class ActionListSerializer extends AbstractSerializer {
         ctrActionList.opt.setExistingNodesOnly(false);
 
         if (isTriggered(actionList)) {
-            ctrActionList.get("BswMActionListExecution").var.setString("BSWM_TRIGGER");
+            ctrActionList.get(Constants.ECUC_ACTION_LIST__EXECUTION).var.setString(Constants.ECUC_ACTION_LIST__EXECUTION_TRIGGERED);
         } else {
-            ctrActionList.get("BswMActionListExecution").var.setString("BSWM_CONDITION");
+            ctrActionList.get(Constants.ECUC_ACTION_LIST__EXECUTION).var.setString("BSWM_CONDITION");
         }
 
         int itemIndex = 0;

@@ -38,6 +38,7 @@ import eb.tresos.bswm.bswMDsl.util.BswMDslSwitch;
 import eb.tresos.bswmas.generated.operationstatus.BswMEditorOperationStatus;
 import eb.tresos.bswmas.model.mapper.ConfigItemTypeEnum;
 import eb.tresos.bswmas.pushservice.events.BswMPushEvent;
+import eb.tresos.bswmas.util.Constants;
 
 import org.eclipse.emf.ecore.EObject;
 
@@ -77,7 +78,7 @@ public class ActionSerializer extends AbstractSerializer {
         }
 
         private DCtxt createActionCtr(Action action) {
-            DCtxt ctrActions = getSerializerFacade().getSelectedBswMConfigurationNode().get("BswMModeControl/BswMAction");
+            DCtxt ctrActions = getSerializerFacade().getSelectedBswMConfigurationNode().get(Constants.BSWM_ACTION);
             String actionName = prepareName(action, ctrActions);
             return ctrActions.ctr.addCtr(actionName);
         }
@@ -94,8 +95,8 @@ public class ActionSerializer extends AbstractSerializer {
         @Override
         public DCtxt caseBswMRteSend(BswMRteSend object) {
             DCtxt ctrAction = createAction(object);
-            ctrAction.get("BswMAvailableActions").chc.setSelection("BswMRteModeRequest");
-            DCtxt ctrAvailableActions = ctrAction.get("BswMAvailableActions");
+            ctrAction.get(Constants.BSWM_AVAILABLE_ACTIONS).chc.setSelection("BswMRteModeRequest");
+            DCtxt ctrAvailableActions = ctrAction.get(Constants.BSWM_AVAILABLE_ACTIONS);
             ctrAvailableActions.get("BswMRequestedModeRef").ref.setValue(addAsPath(object.getSendMode()));
             CrossReferenceSerializationHelper.of(SendPort.class, object).serializeReference(object.getRteSendPortRef(),
                     getSerializerFacade().getSerializerSendPort(), ctrAvailableActions.get("BswMRteModeRequestPortRef").ref);
@@ -105,8 +106,8 @@ public class ActionSerializer extends AbstractSerializer {
         @Override
         public DCtxt caseBswMComMAllowCom(BswMComMAllowCom object) {
             DCtxt ctrAction = createAction(object);
-            ctrAction.get("BswMAvailableActions").chc.setSelection("BswMComMAllowCom");
-            DCtxt ctrAvailableActions = ctrAction.get("BswMAvailableActions");
+            ctrAction.get(Constants.BSWM_AVAILABLE_ACTIONS).chc.setSelection("BswMComMAllowCom");
+            DCtxt ctrAvailableActions = ctrAction.get(Constants.BSWM_AVAILABLE_ACTIONS);
             ctrAvailableActions.get("BswMComAllowed").var.setBool(Boolean.parseBoolean(object.getComAllowed()));
             ctrAvailableActions.get("BswMComMAllowChannelRef").ref.setValue(addAsPath(object.getComMAllowChannelRef()));
             return ctrAction;
@@ -115,8 +116,8 @@ public class ActionSerializer extends AbstractSerializer {
         @Override
         public DCtxt caseBswMComMModeLimitation(BswMComMModeLimitation object) {
             DCtxt ctrAction = createAction(object);
-            ctrAction.get("BswMAvailableActions").chc.setSelection("BswMComMModeLimitation");
-            DCtxt ctrAvailableActions = ctrAction.get("BswMAvailableActions");
+            ctrAction.get(Constants.BSWM_AVAILABLE_ACTIONS).chc.setSelection("BswMComMModeLimitation");
+            DCtxt ctrAvailableActions = ctrAction.get(Constants.BSWM_AVAILABLE_ACTIONS);
             ctrAvailableActions.get("BswMComMLimitMode").var.setString(object.getComMLimitMode());
             ctrAvailableActions.get("BswMComMLimitChannelRef").ref.setValue(addAsPath(object.getComMLimitChannelRef()));
             return ctrAction;
@@ -125,8 +126,8 @@ public class ActionSerializer extends AbstractSerializer {
         @Override
         public DCtxt caseBswMComMModeSwitch(BswMComMModeSwitch object) {
             DCtxt ctrAction = createAction(object);
-            ctrAction.get("BswMAvailableActions").chc.setSelection("BswMComMModeSwitch");
-            DCtxt ctrAvailableActions = ctrAction.get("BswMAvailableActions");
+            ctrAction.get(Constants.BSWM_AVAILABLE_ACTIONS).chc.setSelection("BswMComMModeSwitch");
+            DCtxt ctrAvailableActions = ctrAction.get(Constants.BSWM_AVAILABLE_ACTIONS);
             ctrAvailableActions.get("BswMComMRequestedMode").var.setValue(object.getComMRequestedMode());
             ctrAvailableActions.get("BswMComMUserRef").ref.setValue(addAsPath(object.getComMUserRef()));
             return ctrAction;
@@ -135,8 +136,8 @@ public class ActionSerializer extends AbstractSerializer {
         @Override
         public DCtxt caseBswMDeadlineMonitoringControl(BswMDeadlineMonitoringControl object) {
             DCtxt ctrAction = createAction(object);
-            ctrAction.get("BswMAvailableActions").chc.setSelection("BswMDeadlineMonitoringControl");
-            DCtxt ctrAvailableActions = ctrAction.get("BswMAvailableActions");
+            ctrAction.get(Constants.BSWM_AVAILABLE_ACTIONS).chc.setSelection("BswMDeadlineMonitoringControl");
+            DCtxt ctrAvailableActions = ctrAction.get(Constants.BSWM_AVAILABLE_ACTIONS);
             if (!object.getDisabledDMPduGroupRefs().isEmpty()) {
                 for (String ref : object.getDisabledDMPduGroupRefs()) {
                     ctrAvailableActions.get("BswMDisabledDMPduGroupRef").ref.addValue(addAsPath(ref));
@@ -153,8 +154,8 @@ public class ActionSerializer extends AbstractSerializer {
         @Override
         public DCtxt caseBswMEcuMGoDown(BswMEcuMGoDown object) {
             DCtxt ctrAction = createAction(object);
-            ctrAction.get("BswMAvailableActions").chc.setSelection("BswMEcuMGoDown");
-            DCtxt ctrAvailableActions = ctrAction.get("BswMAvailableActions");
+            ctrAction.get(Constants.BSWM_AVAILABLE_ACTIONS).chc.setSelection("BswMEcuMGoDown");
+            DCtxt ctrAvailableActions = ctrAction.get(Constants.BSWM_AVAILABLE_ACTIONS);
             ctrAvailableActions.get("BswMEcuMUserIdRef").ref.setValue(addAsPath(object.getEcuMUserIdRef()));
             return ctrAction;
         }
@@ -162,8 +163,8 @@ public class ActionSerializer extends AbstractSerializer {
         @Override
         public DCtxt caseBswMEcuMSelectShutdownTarget(BswMEcuMSelectShutdownTarget object) {
             DCtxt ctrAction = createAction(object);
-            ctrAction.get("BswMAvailableActions").chc.setSelection("BswMEcuMSelectShutdownTarget");
-            DCtxt ctrAvailableActions = ctrAction.get("BswMAvailableActions");
+            ctrAction.get(Constants.BSWM_AVAILABLE_ACTIONS).chc.setSelection("BswMEcuMSelectShutdownTarget");
+            DCtxt ctrAvailableActions = ctrAction.get(Constants.BSWM_AVAILABLE_ACTIONS);
             ctrAvailableActions.get().get("BswMEcuMShutdownTarget").var.setValue(object.getEcuMShutdownTarget());
 
             if ("ECUM_STATE_SLEEP".equals(object.getEcuMShutdownTarget())) {
@@ -179,8 +180,8 @@ public class ActionSerializer extends AbstractSerializer {
         @Override
         public DCtxt caseBswMEthIfSwitchPortGroupRequestMode(BswMEthIfSwitchPortGroupRequestMode object) {
             DCtxt ctrAction = createAction(object);
-            ctrAction.get("BswMAvailableActions").chc.setSelection("BswMEthIfSwitchPortGroupRequestMode");
-            DCtxt ctrAvailableActions = ctrAction.get("BswMAvailableActions");
+            ctrAction.get(Constants.BSWM_AVAILABLE_ACTIONS).chc.setSelection("BswMEthIfSwitchPortGroupRequestMode");
+            DCtxt ctrAvailableActions = ctrAction.get(Constants.BSWM_AVAILABLE_ACTIONS);
             ctrAvailableActions.get("BswMEthIfSwitchPortGroupRef").ref.setValue(addAsPath(object.getBswMEthIfSwitchPortGroupRef()));
             ctrAvailableActions.get("BswMEthTrcvMode").var.setValue(object.getBswMEthTrcvMode());
             return ctrAction;
@@ -189,8 +190,8 @@ public class ActionSerializer extends AbstractSerializer {
         @Override
         public DCtxt caseBswMJ1939DcmStateSwitch(BswMJ1939DcmStateSwitch object) {
             DCtxt ctrAction = createAction(object);
-            ctrAction.get("BswMAvailableActions").chc.setSelection("BswMJ1939DcmStateSwitch");
-            DCtxt ctrAvailableActions = ctrAction.get("BswMAvailableActions");
+            ctrAction.get(Constants.BSWM_AVAILABLE_ACTIONS).chc.setSelection("BswMJ1939DcmStateSwitch");
+            DCtxt ctrAvailableActions = ctrAction.get(Constants.BSWM_AVAILABLE_ACTIONS);
             ctrAvailableActions.get("BswMJ1939DcmRequestedState").var.setValue(object.getBswMJ1939DcmRequestedState());
             ctrAvailableActions.get("BswMJ1939DcmChannelRef").ref.setValue(addAsPath(object.getBswMJ1939DcmChannelRef()));
             ctrAvailableActions.get("BswMJ1939DcmNodeRef").ref.setValue(addAsPath(object.getBswMJ1939DcmNodeRef()));
@@ -200,8 +201,8 @@ public class ActionSerializer extends AbstractSerializer {
         @Override
         public DCtxt caseBswMJ1939RmStateSwitch(BswMJ1939RmStateSwitch object) {
             DCtxt ctrAction = createAction(object);
-            ctrAction.get("BswMAvailableActions").chc.setSelection("BswMJ1939RmStateSwitch");
-            DCtxt ctrAvailableActions = ctrAction.get("BswMAvailableActions");
+            ctrAction.get(Constants.BSWM_AVAILABLE_ACTIONS).chc.setSelection("BswMJ1939RmStateSwitch");
+            DCtxt ctrAvailableActions = ctrAction.get(Constants.BSWM_AVAILABLE_ACTIONS);
             ctrAvailableActions.get("BswMJ1939RmRequestedState").var.setValue(object.getBswMJ1939RmRequestedState());
             ctrAvailableActions.get("BswMJ1939RmChannelRef").ref.setValue(addAsPath(object.getBswMJ1939RmChannelRef()));
             ctrAvailableActions.get("BswMJ1939RmNodeRef").ref.setValue(addAsPath(object.getBswMJ1939RmNodeRef()));
@@ -211,8 +212,8 @@ public class ActionSerializer extends AbstractSerializer {
         @Override
         public DCtxt caseBswMLinScheduleSwitch(BswMLinScheduleSwitch object) {
             DCtxt ctrAction = createAction(object);
-            ctrAction.get("BswMAvailableActions").chc.setSelection("BswMLinScheduleSwitch");
-            DCtxt ctrAvailableActions = ctrAction.get("BswMAvailableActions");
+            ctrAction.get(Constants.BSWM_AVAILABLE_ACTIONS).chc.setSelection("BswMLinScheduleSwitch");
+            DCtxt ctrAvailableActions = ctrAction.get(Constants.BSWM_AVAILABLE_ACTIONS);
             ctrAvailableActions.get("BswMLinScheduleRef").ref.setValue(addAsPath(object.getLinScheduleRef()));
             return ctrAction;
         }
@@ -220,8 +221,8 @@ public class ActionSerializer extends AbstractSerializer {
         @Override
         public DCtxt caseBswMNMControl(BswMNMControl object) {
             DCtxt ctrAction = createAction(object);
-            ctrAction.get("BswMAvailableActions").chc.setSelection("BswMNMControl");
-            DCtxt ctrAvailableActions = ctrAction.get("BswMAvailableActions");
+            ctrAction.get(Constants.BSWM_AVAILABLE_ACTIONS).chc.setSelection("BswMNMControl");
+            DCtxt ctrAvailableActions = ctrAction.get(Constants.BSWM_AVAILABLE_ACTIONS);
             ctrAvailableActions.get("BswMComMNetworkHandleRef").ref.setValue(addAsPath(object.getComMNetworkHandleRef()));
             ctrAvailableActions.get("BswMNMAction").var.setValue(object.getNMAction());
             return ctrAction;
@@ -230,8 +231,8 @@ public class ActionSerializer extends AbstractSerializer {
         @Override
         public DCtxt caseBswMPduGroupSwitch(BswMPduGroupSwitch object) {
             DCtxt ctrAction = createAction(object);
-            ctrAction.get("BswMAvailableActions").chc.setSelection("BswMPduGroupSwitch");
-            DCtxt ctrAvailableActions = ctrAction.get("BswMAvailableActions");
+            ctrAction.get(Constants.BSWM_AVAILABLE_ACTIONS).chc.setSelection("BswMPduGroupSwitch");
+            DCtxt ctrAvailableActions = ctrAction.get(Constants.BSWM_AVAILABLE_ACTIONS);
             if (object.getPduGroupSwitchReinit() != null) {
                 ctrAvailableActions.get("BswMPduGroupSwitchReinit").var.setValue(object.getPduGroupSwitchReinit());
             } else {
@@ -257,8 +258,8 @@ public class ActionSerializer extends AbstractSerializer {
         @Override
         public DCtxt caseBswMPduRouterControl(BswMPduRouterControl object) {
             DCtxt ctrAction = createAction(object);
-            ctrAction.get("BswMAvailableActions").chc.setSelection("BswMPduRouterControl");
-            DCtxt ctrAvailableActions = ctrAction.get("BswMAvailableActions");
+            ctrAction.get(Constants.BSWM_AVAILABLE_ACTIONS).chc.setSelection("BswMPduRouterControl");
+            DCtxt ctrAvailableActions = ctrAction.get(Constants.BSWM_AVAILABLE_ACTIONS);
             ctrAvailableActions.get("BswPduRouterAction").var.setValue(object.getBswPduRouterAction());
             DCtxt ctrPduRoutingPathGroupRefs = ctrAvailableActions.get("BswMPduRoutingPathGroupRef");
             for (String ref : object.getPduRoutingPathGroupRefs()) {
@@ -270,18 +271,18 @@ public class ActionSerializer extends AbstractSerializer {
         @Override
         public DCtxt caseBswMRteSwitch(BswMRteSwitch object) {
             DCtxt ctrAction = createAction(object);
-            ctrAction.get("BswMAvailableActions").chc.setSelection("BswMRteSwitch");
+            ctrAction.get(Constants.BSWM_AVAILABLE_ACTIONS).chc.setSelection("BswMRteSwitch");
             CrossReferenceSerializationHelper.of(SwitchPort.class, object).serializeReference(object.getRteSwitchPortRef(),
-                    getSerializerFacade().getSerializerSwitchPort(), ctrAction.get("BswMAvailableActions").get("BswMRteSwitchPortRef").ref);
-            ctrAction.get("BswMAvailableActions").get("BswMSwitchedMode").ref.setValue(addAsPath(object.getSwitchedMode()));
+                    getSerializerFacade().getSerializerSwitchPort(), ctrAction.get(Constants.BSWM_AVAILABLE_ACTIONS).get("BswMRteSwitchPortRef").ref);
+            ctrAction.get(Constants.BSWM_AVAILABLE_ACTIONS).get("BswMSwitchedMode").ref.setValue(addAsPath(object.getSwitchedMode()));
             return ctrAction;
         }
 
         @Override
         public DCtxt caseBswMSchMSwitch(BswMSchMSwitch object) {
             DCtxt ctrAction = createAction(object);
-            ctrAction.get("BswMAvailableActions").chc.setSelection("BswMSchMSwitch");
-            DCtxt ctrAvailableActions = ctrAction.get("BswMAvailableActions");
+            ctrAction.get(Constants.BSWM_AVAILABLE_ACTIONS).chc.setSelection("BswMSchMSwitch");
+            DCtxt ctrAvailableActions = ctrAction.get(Constants.BSWM_AVAILABLE_ACTIONS);
             CrossReferenceSerializationHelper.of(SwitchPort.class, object).serializeReference(object.getSchMSwitchPortRef(),
                     getSerializerFacade().getSerializerSwitchPort(), ctrAvailableActions.get("BswMSchMSwitchPortRef").ref);
             ctrAvailableActions.get("BswMSchMSwitchedMode").ref.setValue(addAsPath(object.getSchMSwitchedMode()));
@@ -291,8 +292,8 @@ public class ActionSerializer extends AbstractSerializer {
         @Override
         public DCtxt caseBswMSdServerServiceModeRequest(BswMSdServerServiceModeRequest object) {
             DCtxt ctrAction = createAction(object);
-            ctrAction.get("BswMAvailableActions").chc.setSelection("BswMSdServerServiceModeRequest");
-            DCtxt ctrAvailableActions = ctrAction.get("BswMAvailableActions");
+            ctrAction.get(Constants.BSWM_AVAILABLE_ACTIONS).chc.setSelection("BswMSdServerServiceModeRequest");
+            DCtxt ctrAvailableActions = ctrAction.get(Constants.BSWM_AVAILABLE_ACTIONS);
             ctrAvailableActions.get("BswMSdServerMethodsRef").ref.setValue(addAsPath(object.getSdServerMethodsRef()));
             ctrAvailableActions.get("BswMSdServerServiceState").var.setValue(object.getSdServerServiceState());
             return ctrAction;
@@ -301,8 +302,8 @@ public class ActionSerializer extends AbstractSerializer {
         @Override
         public DCtxt caseBswMSdConsumedEventGroupModeRequest(BswMSdConsumedEventGroupModeRequest object) {
             DCtxt ctrAction = createAction(object);
-            ctrAction.get("BswMAvailableActions").chc.setSelection("BswMSdConsumedEventGroupModeRequest");
-            DCtxt ctrAvailableActions = ctrAction.get("BswMAvailableActions");
+            ctrAction.get(Constants.BSWM_AVAILABLE_ACTIONS).chc.setSelection("BswMSdConsumedEventGroupModeRequest");
+            DCtxt ctrAvailableActions = ctrAction.get(Constants.BSWM_AVAILABLE_ACTIONS);
             ctrAvailableActions.get("BswMSdConsumedEventGroupRef").ref.setValue(addAsPath(object.getSdConsumedEventGroupRef()));
             ctrAvailableActions.get("BswMSdConsumedEventGroupState").var.setValue(object.getSdConsumedEventGroupState());
             return ctrAction;
@@ -311,8 +312,8 @@ public class ActionSerializer extends AbstractSerializer {
         @Override
         public DCtxt caseBswMSdClientServiceModeRequest(BswMSdClientServiceModeRequest object) {
             DCtxt ctrAction = createAction(object);
-            ctrAction.get("BswMAvailableActions").chc.setSelection("BswMSdClientServiceModeRequest");
-            DCtxt ctrAvailableActions = ctrAction.get("BswMAvailableActions");
+            ctrAction.get(Constants.BSWM_AVAILABLE_ACTIONS).chc.setSelection("BswMSdClientServiceModeRequest");
+            DCtxt ctrAvailableActions = ctrAction.get(Constants.BSWM_AVAILABLE_ACTIONS);
             ctrAvailableActions.get("BswMSdClientMethodsRef").ref.setValue(addAsPath(object.getSdClientMethodsRef()));
             ctrAvailableActions.get("BswMSdClientServiceState").var.setValue(object.getSdClientServiceState());
             return ctrAction;
@@ -321,8 +322,8 @@ public class ActionSerializer extends AbstractSerializer {
         @Override
         public DCtxt caseBswMSwitchIPduMode(BswMSwitchIPduMode object) {
             DCtxt ctrAction = createAction(object);
-            ctrAction.get("BswMAvailableActions").chc.setSelection("BswMSwitchIPduMode");
-            DCtxt ctrAvailableActions = ctrAction.get("BswMAvailableActions");
+            ctrAction.get(Constants.BSWM_AVAILABLE_ACTIONS).chc.setSelection("BswMSwitchIPduMode");
+            DCtxt ctrAvailableActions = ctrAction.get(Constants.BSWM_AVAILABLE_ACTIONS);
             ctrAvailableActions.get("BswMSwitchIPduModeRef").ref.setValue(addAsPath(object.getSwitchIPduModeRef()));
             ctrAvailableActions.get("BswMSwitchIPduModeValue").var.setValue(object.getType());
             return ctrAction;
@@ -331,8 +332,8 @@ public class ActionSerializer extends AbstractSerializer {
         @Override
         public DCtxt caseBswMTimerControl(BswMTimerControl object) {
             DCtxt ctrAction = createAction(object);
-            ctrAction.get("BswMAvailableActions").chc.setSelection("BswMTimerControl");
-            DCtxt ctrAvailableActions = ctrAction.get("BswMAvailableActions");
+            ctrAction.get(Constants.BSWM_AVAILABLE_ACTIONS).chc.setSelection("BswMTimerControl");
+            DCtxt ctrAvailableActions = ctrAction.get(Constants.BSWM_AVAILABLE_ACTIONS);
             ctrAvailableActions.get("BswMTimerAction").var.setValue(object.getTimerAction());
             ctrAvailableActions.get("BswMTimerValue").var.setValue(object.getTimerValue());
             CrossReferenceSerializationHelper.of(BswMTimer.class, object).serializeReference(object.getTimerRef(),
@@ -343,8 +344,8 @@ public class ActionSerializer extends AbstractSerializer {
         @Override
         public DCtxt caseBswMTriggerIPduSend(BswMTriggerIPduSend object) {
             DCtxt ctrAction = createAction(object);
-            ctrAction.get("BswMAvailableActions").chc.setSelection("BswMTriggerIPduSend");
-            DCtxt ctrAvailableActions = ctrAction.get("BswMAvailableActions");
+            ctrAction.get(Constants.BSWM_AVAILABLE_ACTIONS).chc.setSelection("BswMTriggerIPduSend");
+            DCtxt ctrAvailableActions = ctrAction.get(Constants.BSWM_AVAILABLE_ACTIONS);
 
             for (String ref : object.getTriggeredIPduRefs()) {
                 ctrAvailableActions.get("BswMTriggeredIPduRef").ref.addValue(addAsPath(ref));
@@ -355,16 +356,16 @@ public class ActionSerializer extends AbstractSerializer {
         @Override
         public DCtxt caseBswMUserCallout(BswMUserCallout object) {
             DCtxt ctrAction = createAction(object);
-            ctrAction.get("BswMAvailableActions").chc.setSelection("BswMUserCallout");
-            ctrAction.get("BswMAvailableActions").get("BswMUserCalloutFunction").var.setString(object.getUserCalloutFunction().trim());
+            ctrAction.get(Constants.BSWM_AVAILABLE_ACTIONS).chc.setSelection("BswMUserCallout");
+            ctrAction.get(Constants.BSWM_AVAILABLE_ACTIONS).get("BswMUserCalloutFunction").var.setString(object.getUserCalloutFunction().trim());
             return ctrAction;
         }
 
         @Override
         public DCtxt caseBswMClearEventRequest(BswMClearEventRequest object) {
             DCtxt ctrAction = createAction(object);
-            ctrAction.get("BswMAvailableActions").chc.setSelection("BswMClearEventRequest");
-            DCtxt ctrAvailableActions = ctrAction.get("BswMAvailableActions");
+            ctrAction.get(Constants.BSWM_AVAILABLE_ACTIONS).chc.setSelection("BswMClearEventRequest");
+            DCtxt ctrAvailableActions = ctrAction.get(Constants.BSWM_AVAILABLE_ACTIONS);
             Ref ref = ctrAvailableActions.get("BswMClearEventRequestPortRef").ref;
             CrossReferenceSerializationHelper.of(EventRequestPort.class, object).serializeReference(object.getClearEventRequestPortRef(),
                     getSerializerFacade().getSerializerEventRequestPort(), ref);

@@ -10,6 +10,7 @@ import eb.tresos.bswm.bswMDsl.util.BswMDslSwitch;
 import eb.tresos.bswmas.generated.operationstatus.BswMEditorOperationStatus;
 import eb.tresos.bswmas.model.mapper.ConfigItemTypeEnum;
 import eb.tresos.bswmas.pushservice.events.BswMPushEvent;
+import eb.tresos.bswmas.util.Constants;
 
 import org.eclipse.emf.ecore.EObject;
 
@@ -50,7 +51,7 @@ public class EventRequestPortSerializer extends AbstractSerializer {
 
 		if (ctrEventRequestPort == null) {
 			final DCtxt ctrEventRequestPorts = getSerializerFacade().getSelectedBswMConfigurationNode()
-					.get("BswMArbitration/BswMEventRequestPort");
+					.get(Constants.BSWM_EVENT_REQUEST_PORT);
 			ctrEventRequestPort = ctrEventRequestPorts.ctr.addCtr(port.getName());
 		}
 
@@ -61,15 +62,15 @@ public class EventRequestPortSerializer extends AbstractSerializer {
 
 	private void addComment(final DCtxt ctrEventRequestPort, final EventRequestPort port) {
 		if (port.getComment() != null) {
-			ctrEventRequestPort.attr.setStringArray("COMMENTS", createDescriptionComment(port.getComment()));
+			ctrEventRequestPort.attr.setStringArray(Constants.COMMENTS, createDescriptionComment(port.getComment()));
 		}
 	}
 
 	private void addRequestProcessing(final DCtxt ctrEventRequestPort, final EventRequestPort port) {
-		if (port.getRequestProcessing().equals("deferred"))
-			ctrEventRequestPort.get("BswMEventRequestProcessing").var.setValue("BSWM_DEFERRED");
+		if (port.getRequestProcessing().equals(Constants.MODEL_PORT__EVENT_REQUEST_PROCESSING_DEFERRED))
+			ctrEventRequestPort.get(Constants.ECUC_PORT__EVENT_REQUEST_PROCESSING).var.setValue(Constants.ECUC_PORT__EVENT_REQUEST_PROCESSING_DEFERRED);
 		else
-			ctrEventRequestPort.get("BswMEventRequestProcessing").var.setValue("BSWM_IMMEDIATE");
+			ctrEventRequestPort.get(Constants.ECUC_PORT__EVENT_REQUEST_PROCESSING).var.setValue("BSWM_IMMEDIATE");
 	}
 
 	private class EventRequestSourceSwitch extends BswMDslSwitch<DCtxt> {
@@ -83,7 +84,7 @@ public class EventRequestPortSerializer extends AbstractSerializer {
 		@Override
 		public DCtxt caseBswMComMInitiateReset(final BswMComMInitiateReset comMInitiateReset) {
 
-			final DCtxt source = port.ctr.get("BswMEventRequestSource");
+			final DCtxt source = port.ctr.get(Constants.ECUC_PORT__EVENT_REQUEST_SOURCE);
 			source.chc.setSelection("BswMComMInitiateReset");
 			return port;
 		}

@@ -9,6 +9,7 @@ import eb.tresos.bswmas.generated.operationstatus.BswMEditorOperationStatus;
 import eb.tresos.bswmas.model.mapper.ConfigItemTypeEnum;
 import eb.tresos.bswmas.model.preprocessor.LogicalOperatorEnum;
 import eb.tresos.bswmas.pushservice.events.BswMPushEvent;
+import eb.tresos.bswmas.util.Constants;
 
 import org.eclipse.emf.common.util.EList;
 import org.eclipse.emf.ecore.EObject;
@@ -58,7 +59,7 @@ public class ExpressionSerializer extends AbstractSerializer {
 
 	private DCtxt createExpressionCtr(String name) {
 		final DCtxt expressionsContainer = getSerializerFacade().getSelectedBswMConfigurationNode()
-				.get("BswMArbitration/BswMLogicalExpression");
+				.get(Constants.BSWM_LOGICAL_EXPRESSION);
 		if (name == null) {
 			/*
 			 * if no name has been assigned, we generate a unique name for the

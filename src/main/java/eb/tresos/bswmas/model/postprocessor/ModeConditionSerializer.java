@@ -14,6 +14,7 @@ import eb.tresos.bswmas.model.postprocessor.conditionport.ModeConditionPortSeria
 import eb.tresos.bswmas.model.postprocessor.conditionport.PortSerializingStrategy;
 import eb.tresos.bswmas.model.preprocessor.ConditionTypeEnum;
 import eb.tresos.bswmas.pushservice.events.BswMPushEvent;
+import eb.tresos.bswmas.util.Constants;
 
 import org.eclipse.emf.ecore.EObject;
 
@@ -93,7 +94,7 @@ public class ModeConditionSerializer extends AbstractSerializer {
 	private DCtxt createConditionCtr(final String name) {
 		String newName = name;
 		final DCtxt conditionsContainer = getSerializerFacade().getSelectedBswMConfigurationNode()
-				.get("BswMArbitration/BswMModeCondition");
+				.get(Constants.BSWM_MODE_CONDITION);
 		if (newName == null) {
 			/*
 			 * if no name has been assigned, we generate a unique name for the

@@ -49,6 +49,7 @@ import eb.tresos.bswm.bswMDsl.util.BswMDslSwitch;
 import eb.tresos.bswmas.generated.operationstatus.BswMEditorOperationStatus;
 import eb.tresos.bswmas.model.mapper.ConfigItemTypeEnum;
 import eb.tresos.bswmas.pushservice.events.BswMPushEvent;
+import eb.tresos.bswmas.util.Constants;
 
 import org.eclipse.emf.ecore.EObject;
 
@@ -71,13 +72,13 @@ public class ModeRequestPortSerializer extends AbstractSerializer {
       if (!Strings.isNullOrEmpty(port.getName())) {
         ctrModeRequestPort = findAllocatedObject(ConfigItemTypeEnum.MODE_REQUEST_PORT, port);
       }
-      m_ctrModeRequestPorts = getSerializerFacade().getSelectedBswMConfigurationNode().get("BswMArbitration/BswMModeRequestPort");
+      m_ctrModeRequestPorts = getSerializerFacade().getSelectedBswMConfigurationNode().get(Constants.BSWM_MODE_REQUEST_PORT);
 
       ModeRequestSourceSwitch modeRequestSourceSwitch = new ModeRequestSourceSwitch(ctrModeRequestPort);
       ctrModeRequestPort = modeRequestSourceSwitch.doSwitch(port);
 
       if (port.getComment() != null) {
-        ctrModeRequestPort.attr.setStringArray("COMMENTS", createDescriptionComment(port.getComment()));
+        ctrModeRequestPort.attr.setStringArray(Constants.COMMENTS, createDescriptionComment(port.getComment()));
       }
 
       if (port instanceof VariableRequestPort) {
@@ -114,10 +115,10 @@ public class ModeRequestPortSerializer extends AbstractSerializer {
           }
         }
       }
-      if (port.getRequestProcessing().equals("deferred")) {
-        ctrModeRequestPort.get("BswMRequestProcessing").var.setValue("BSWM_DEFERRED");
+      if (port.getRequestProcessing().equals(Constants.MODEL_PORT__MODE_REQUEST_PROCESSING_DEFERRED)) {
+        ctrModeRequestPort.get(Constants.ECUC_PORT__MODE_REQUEST_PROCESSING).var.setValue(Constants.ECUC_PORT__MODE_REQUEST_PROCESSING_DEFERRED);
       } else {
-        ctrModeRequestPort.get("BswMRequestProcessing").var.setValue("BSWM_IMMEDIATE");
+        ctrModeRequestPort.get(Constants.ECUC_PORT__MODE_REQUEST_PROCESSING).var.setValue("BSWM_IMMEDIATE");
       }
       addAllocatedObject(ConfigItemTypeEnum.MODE_REQUEST_PORT, port, ctrModeRequestPort);
 
@@ -146,7 +147,7 @@ public class ModeRequestPortSerializer extends AbstractSerializer {
     @Override
     public DCtxt caseBswMDcmApplicationUpdated(final BswMDcmApplicationUpdated object) {
       DCtxt port = createPort(object);
-      DCtxt source = port.ctr.get("BswMModeRequestSource");
+      DCtxt source = port.ctr.get(Constants.ECUC_PORT__MODE_REQUEST_SOURCE);
       source.chc.setSelection("BswMDcmApplicationUpdatedIndication");
       return port;
     }
@@ -154,7 +155,7 @@ public class ModeRequestPortSerializer extends AbstractSerializer {
     @Override
     public DCtxt caseBswMBswModeNotification(final BswMBswModeNotification object) {
       DCtxt port = createPort(object);
-      DCtxt source = port.ctr.get("BswMModeRequestSource");
+      DCtxt source = port.ctr.get(Constants.ECUC_PORT__MODE_REQUEST_SOURCE);
       source.chc.setSelection("BswMBswModeNotification");
       source.get("BswMBswModeDeclarationGroupPrototypeRef").ref.setValue(addAsPath(object.getBswMBswModeDeclarationGroupPrototypeRef()));
 
@@ -167,7 +168,7 @@ public class ModeRequestPortSerializer extends AbstractSerializer {
     @Override
     public DCtxt caseBswMCanSMIndication(final BswMCanSMIndication object) {
       DCtxt port = createPort(object);
-      DCtxt source = port.ctr.get("BswMModeRequestSource");
+      DCtxt source = port.ctr.get(Constants.ECUC_PORT__MODE_REQUEST_SOURCE);
       source.chc.setSelection("BswMCanSMIndication");
       source.get("BswMCanSMChannelRef").ref.setValue(addAsPath(object.getBswMCanSMChannelRef()));
       return port;
@@ -176,7 +177,7 @@ public class ModeRequestPortSerializer extends AbstractSerializer {
     @Override
     public DCtxt caseBswMComMIndication(final BswMComMIndication object) {
       DCtxt port = createPort(object);
-      DCtxt source = port.ctr.get("BswMModeRequestSource");
+      DCtxt source = port.ctr.get(Constants.ECUC_PORT__MODE_REQUEST_SOURCE);
       source.chc.setSelection("BswMComMIndication");
       source.get("BswMComMChannelRef").ref.setValue(addAsPath(object.getBswMComMChannelRef()));
       return port;
@@ -185,7 +186,7 @@ public class ModeRequestPortSerializer extends AbstractSerializer {
     @Override
     public DCtxt caseBswMComMPncRequest(final BswMComMPncRequest object) {
       DCtxt port = createPort(object);
-      DCtxt source = port.ctr.get("BswMModeRequestSource");
+      DCtxt source = port.ctr.get(Constants.ECUC_PORT__MODE_REQUEST_SOURCE);
       source.chc.setSelection("BswMComMPncRequest");
       source.get("BswMComMPncRef").ref.setValue(addAsPath(object.getBswMComMPncRef()));
       return port;
@@ -194,7 +195,7 @@ public class ModeRequestPortSerializer extends AbstractSerializer {
     @Override
     public DCtxt caseBswMDcmComModeCurrentState(final BswMDcmComModeCurrentState object) {
       DCtxt port = createPort(object);
-      DCtxt source = port.ctr.get("BswMModeRequestSource");
+      DCtxt source = port.ctr.get(Constants.ECUC_PORT__MODE_REQUEST_SOURCE);
       source.chc.setSelection("BswMDcmComModeCurrentState");
       source.get("BswMDcmComMChannelRef").ref.setValue(addAsPath(object.getBswMDcmComMChannelRef()));
       return port;
@@ -203,7 +204,7 @@ public class ModeRequestPortSerializer extends AbstractSerializer {
     @Override
     public DCtxt caseBswMDcmComModeRequest(final BswMDcmComModeRequest object) {
       DCtxt port = createPort(object);
-      DCtxt source = port.ctr.get("BswMModeRequestSource");
+      DCtxt source = port.ctr.get(Constants.ECUC_PORT__MODE_REQUEST_SOURCE);
       source.chc.setSelection("BswMDcmComModeRequest");
       source.get("BswMDcmComMChannelRef").ref.setValue(addAsPath(object.getBswMDcmComMChannelRef()));
       return port;
@@ -212,7 +213,7 @@ public class ModeRequestPortSerializer extends AbstractSerializer {
     @Override
     public DCtxt caseBswMDcmResetModeRequest(final BswMDcmResetModeRequest object) {
       DCtxt port = createPort(object);
-      DCtxt source = port.ctr.get("BswMModeRequestSource");
+      DCtxt source = port.ctr.get(Constants.ECUC_PORT__MODE_REQUEST_SOURCE);
       source.chc.setSelection("BswMDcmResetModeRequest");
       return port;
     }
@@ -220,7 +221,7 @@ public class ModeRequestPortSerializer extends AbstractSerializer {
     @Override
     public DCtxt caseBswMJ1939DcmBroadcastStatus(final BswMJ1939DcmBroadcastStatus object) {
       DCtxt port = createPort(object);
-      DCtxt source = port.ctr.get("BswMModeRequestSource");
+      DCtxt source = port.ctr.get(Constants.ECUC_PORT__MODE_REQUEST_SOURCE);
       source.chc.setSelection("BswMJ1939DcmBroadcastStatus");
       source.get("BswMJ1939DcmChannelRef").ref.setValue(addAsPath(object.getBswMJ1939DcmChannelRef()));
       return port;
@@ -229,7 +230,7 @@ public class ModeRequestPortSerializer extends AbstractSerializer {
     @Override
     public DCtxt caseBswMJ1939NmIndication(final BswMJ1939NmIndication object) {
       DCtxt port = createPort(object);
-      DCtxt source = port.ctr.get("BswMModeRequestSource");
+      DCtxt source = port.ctr.get(Constants.ECUC_PORT__MODE_REQUEST_SOURCE);
       source.chc.setSelection("BswMJ1939NmIndication");
       source.get("BswMJ1939NmChannelRef").ref.setValue(addAsPath(object.getBswMJ1939NmChannelRef()));
       source.get("BswMJ1939NmNodeRef").ref.setValue(addAsPath(object.getBswMJ1939NmNodeRef()));
@@ -239,7 +240,7 @@ public class ModeRequestPortSerializer extends AbstractSerializer {
     @Override
     public DCtxt caseBswMDcmSessionModeRequest(final BswMDcmSessionModeRequest object) {
       DCtxt port = createPort(object);
-      DCtxt source = port.ctr.get("BswMModeRequestSource");
+      DCtxt source = port.ctr.get(Constants.ECUC_PORT__MODE_REQUEST_SOURCE);
       source.chc.setSelection("BswMDcmSessionModeRequest");
       return port;
     }
@@ -247,7 +248,7 @@ public class ModeRequestPortSerializer extends AbstractSerializer {
     @Override
     public DCtxt caseBswMEcuMIndication(final BswMEcuMIndication object) {
       DCtxt port = createPort(object);
-      DCtxt source = port.ctr.get("BswMModeRequestSource");
+      DCtxt source = port.ctr.get(Constants.ECUC_PORT__MODE_REQUEST_SOURCE);
       source.chc.setSelection("BswMEcuMIndication");
       return port;
     }
@@ -255,7 +256,7 @@ public class ModeRequestPortSerializer extends AbstractSerializer {
     @Override
     public DCtxt caseBswMEcuMWakeupSource(final BswMEcuMWakeupSource object) {
       DCtxt port = createPort(object);
-      DCtxt source = port.ctr.get("BswMModeRequestSource");
+      DCtxt source = port.ctr.get(Constants.ECUC_PORT__MODE_REQUEST_SOURCE);
       source.chc.setSelection("BswMEcuMWakeupSource");
       source.get("BswMEcuMWakeupSrcRef").ref.setValue(addAsPath(object.getBswMEcuMWakeupSrcRef()));
       return port;
@@ -264,7 +265,7 @@ public class ModeRequestPortSerializer extends AbstractSerializer {
     @Override
     public DCtxt caseBswMEthIfPortGroupLinkStateChg(final BswMEthIfPortGroupLinkStateChg object) {
       DCtxt port = createPort(object);
-      DCtxt source = port.ctr.get("BswMModeRequestSource");
+      DCtxt source = port.ctr.get(Constants.ECUC_PORT__MODE_REQUEST_SOURCE);
       source.chc.setSelection("BswMEthIfPortGroupLinkStateChg");
       source.get("BswMEthIfSwitchPortGroupRef").ref.setValue(addAsPath(object.getBswMEthIfSwitchPortGroupRef()));
       return port;
@@ -273,7 +274,7 @@ public class ModeRequestPortSerializer extends AbstractSerializer {
     @Override
     public DCtxt caseBswMEthSMIndication(final BswMEthSMIndication object) {
       DCtxt port = createPort(object);
-      DCtxt source = port.ctr.get("BswMModeRequestSource");
+      DCtxt source = port.ctr.get(Constants.ECUC_PORT__MODE_REQUEST_SOURCE);
       source.chc.setSelection("BswMEthSMIndication");
       source.get("BswMEthSMChannelRef").ref.setValue(addAsPath(object.getBswMEthSMChannelRef()));
       return port;
@@ -282,7 +283,7 @@ public class ModeRequestPortSerializer extends AbstractSerializer {
     @Override
     public DCtxt caseBswMFrSMIndication(final BswMFrSMIndication object) {
       DCtxt port = createPort(object);
-      DCtxt source = port.ctr.get("BswMModeRequestSource");
+      DCtxt source = port.ctr.get(Constants.ECUC_PORT__MODE_REQUEST_SOURCE);
       source.chc.setSelection("BswMFrSMIndication");
       source.get("BswMFrSMChannelRef").ref.setValue(addAsPath(object.getBswMFrSMChannelRef()));
       return port;
@@ -291,7 +292,7 @@ public class ModeRequestPortSerializer extends AbstractSerializer {
     @Override
     public DCtxt caseBswMGenericRequest(final BswMGenericRequest object) {
       DCtxt port = createPort(object);
-      DCtxt source = port.ctr.get("BswMModeRequestSource");
+      DCtxt source = port.ctr.get(Constants.ECUC_PORT__MODE_REQUEST_SOURCE);
       source.chc.setSelection("BswMGenericRequest");
       source.get("BswMModeRequesterId").var.setInt(object.getBswMModeRequesterId());
       source.get("BswMRequestedModeMax").var.setInt(object.getBswMRequestedModeMax());
@@ -301,7 +302,7 @@ public class ModeRequestPortSerializer extends AbstractSerializer {
     @Override
     public DCtxt caseBswMLinScheduleIndication(final BswMLinScheduleIndication object) {
       DCtxt port = createPort(object);
-      DCtxt source = port.ctr.get("BswMModeRequestSource");
+      DCtxt source = port.ctr.get(Constants.ECUC_PORT__MODE_REQUEST_SOURCE);
       source.chc.setSelection("BswMLinScheduleIndication");
       source.get("BswMLinScheduleRef").ref.setValue(addAsPath(object.getBswMLinScheduleRef()));
       return port;
@@ -310,7 +311,7 @@ public class ModeRequestPortSerializer extends AbstractSerializer {
     @Override
     public DCtxt caseBswMLinSMIndication(final BswMLinSMIndication object) {
       DCtxt port = createPort(object);
-      DCtxt source = port.ctr.get("BswMModeRequestSource");
+      DCtxt source = port.ctr.get(Constants.ECUC_PORT__MODE_REQUEST_SOURCE);
       source.chc.setSelection("BswMLinSMIndication");
       source.get("BswMLinSMChannelRef").ref.setValue(addAsPath(object.getBswMLinSMChannelRef()));
       return port;
@@ -319,7 +320,7 @@ public class ModeRequestPortSerializer extends AbstractSerializer {
     @Override
     public DCtxt caseBswMLinTpModeRequest(final BswMLinTpModeRequest object) {
       DCtxt port = createPort(object);
-      DCtxt source = port.ctr.get("BswMModeRequestSource");
+      DCtxt source = port.ctr.get(Constants.ECUC_PORT__MODE_REQUEST_SOURCE);
       source.chc.setSelection("BswMLinTpModeRequest");
       source.get("BswMLinTpChannelRef").ref.setValue(addAsPath(object.getBswMLinTpChannelRef()));
       return port;
@@ -328,7 +329,7 @@ public class ModeRequestPortSerializer extends AbstractSerializer {
     @Override
     public DCtxt caseBswMNmIfCarWakeUpIndication(final BswMNmIfCarWakeUpIndication object) {
       DCtxt port = createPort(object);
-      DCtxt source = port.ctr.get("BswMModeRequestSource");
+      DCtxt source = port.ctr.get(Constants.ECUC_PORT__MODE_REQUEST_SOURCE);
       source.chc.setSelection("BswMNmIfCarWakeUpIndication");
       source.get("BswMNmChannelRef").ref.setValue(addAsPath(object.getBswMNmChannelRef()));
       return port;
@@ -337,7 +338,7 @@ public class ModeRequestPortSerializer extends AbstractSerializer {
     @Override
     public DCtxt caseBswMNvMJobModeIndication(final BswMNvMJobModeIndication object) {
       DCtxt port = createPort(object);
-      DCtxt source = port.ctr.get("BswMModeRequestSource");
+      DCtxt source = port.ctr.get(Constants.ECUC_PORT__MODE_REQUEST_SOURCE);
       source.chc.setSelection("BswMNvMJobModeIndication");
       source.get("BswMNvmService").var.setString(object.getBswMNvmService());
       return port;
@@ -346,7 +347,7 @@ public class ModeRequestPortSerializer extends AbstractSerializer {
     @Override
     public DCtxt caseBswMNvMRequest(final BswMNvMRequest object) {
       DCtxt port = createPort(object);
-      DCtxt source = port.ctr.get("BswMModeRequestSource");
+      DCtxt source = port.ctr.get(Constants.ECUC_PORT__MODE_REQUEST_SOURCE);
       source.chc.setSelection("BswMNvMRequest");
       source.get("BswMNvMBlockRef").ref.setValue(addAsPath(object.getBswMNvMBlockRef()));
       return port;
@@ -355,7 +356,7 @@ public class ModeRequestPortSerializer extends AbstractSerializer {
     @Override
     public DCtxt caseBswMRteSwitchAckNotification(final BswMRteSwitchAckNotification object) {
       DCtxt port = createPort(object);
-      DCtxt source = port.ctr.get("BswMModeRequestSource");
+      DCtxt source = port.ctr.get(Constants.ECUC_PORT__MODE_REQUEST_SOURCE);
       source.chc.setSelection("BswMRteSwitchAckNotification");
       CrossReferenceSerializationHelper.of(SwitchPort.class, object).serializeReference(object.getBswMRteSwitchPortRef(),
         getSerializerFacade().getSerializerSwitchPort(), source.get("BswMSwitchPortRef").ref);
@@ -365,7 +366,7 @@ public class ModeRequestPortSerializer extends AbstractSerializer {
     @Override
     public DCtxt caseBswMSdClientServiceCurrentState(final BswMSdClientServiceCurrentState object) {
       DCtxt port = createPort(object);
-      DCtxt source = port.ctr.get("BswMModeRequestSource");
+      DCtxt source = port.ctr.get(Constants.ECUC_PORT__MODE_REQUEST_SOURCE);
       source.chc.setSelection("BswMSdClientServiceCurrentState");
       source.get("BswMSdClientMethodsRef").ref.setValue(addAsPath(object.getBswMSdClientMethodsRef()));
       return port;
@@ -374,7 +375,7 @@ public class ModeRequestPortSerializer extends AbstractSerializer {
     @Override
     public DCtxt caseBswMSdConsumedEventGroupCurrentState(final BswMSdConsumedEventGroupCurrentState object) {
       DCtxt port = createPort(object);
-      DCtxt source = port.ctr.get("BswMModeRequestSource");
+      DCtxt source = port.ctr.get(Constants.ECUC_PORT__MODE_REQUEST_SOURCE);
       source.chc.setSelection("BswMSdConsumedEventGroupCurrentState");
       source.get("BswMSdConsumedEventGroupRef").ref.setValue(addAsPath(object.getBswMSdConsumedEventGroupRef()));
       return port;
@@ -383,7 +384,7 @@ public class ModeRequestPortSerializer extends AbstractSerializer {
     @Override
     public DCtxt caseBswMSdEventHandlerCurrentState(final BswMSdEventHandlerCurrentState object) {
       DCtxt port = createPort(object);
-      DCtxt source = port.ctr.get("BswMModeRequestSource");
+      DCtxt source = port.ctr.get(Constants.ECUC_PORT__MODE_REQUEST_SOURCE);
       source.chc.setSelection("BswMSdEventHandlerCurrentState");
       source.get("BswMSdEventHandlerRef").ref.setValue(addAsPath(object.getBswMSdEventHandlerRef()));
       return port;
@@ -392,7 +393,7 @@ public class ModeRequestPortSerializer extends AbstractSerializer {
     @Override
     public DCtxt caseBswMSwcModeNotification(final BswMSwcModeNotification object) {
       DCtxt port = createPort(object);
-      DCtxt source = port.ctr.get("BswMModeRequestSource");
+      DCtxt source = port.ctr.get(Constants.ECUC_PORT__MODE_REQUEST_SOURCE);
       source.chc.setSelection("BswMSwcModeNotification");
       source.get("BswMSwcModeNotificationModeDeclarationGroupPrototypeRef").ref
           .setValue(addAsPath(object.getBswMSwcModeNotificationModeDeclarationGroupPrototypeRef()));
@@ -405,7 +406,7 @@ public class ModeRequestPortSerializer extends AbstractSerializer {
     @Override
     public DCtxt caseBswMTimer(final BswMTimer object) {
       DCtxt port = createPort(object);
-      DCtxt source = port.ctr.get("BswMModeRequestSource");
+      DCtxt source = port.ctr.get(Constants.ECUC_PORT__MODE_REQUEST_SOURCE);
       source.chc.setSelection("BswMTimer");
       return port;
     }
@@ -413,7 +414,7 @@ public class ModeRequestPortSerializer extends AbstractSerializer {
     @Override
     public DCtxt caseBswMSwcModeRequest(final BswMSwcModeRequest object) {
       DCtxt port = createPort(object);
-      DCtxt source = port.ctr.get("BswMModeRequestSource");
+      DCtxt source = port.ctr.get(Constants.ECUC_PORT__MODE_REQUEST_SOURCE);
       source.chc.setSelection("BswMSwcModeRequest");
       if (object.getBswMSwcModeRequestModeDeclarationGroupPrototypeRef() != null) {
         source.any.setEnable("BswMSwcModeRequestModeDeclarationGroupPrototypeRef", true);
@@ -432,7 +433,7 @@ public class ModeRequestPortSerializer extends AbstractSerializer {
     @Override
     public DCtxt caseBswMWdgMRequestPartitionReset(final BswMWdgMRequestPartitionReset object) {
       DCtxt port = createPort(object);
-      DCtxt source = port.ctr.get("BswMModeRequestSource");
+      DCtxt source = port.ctr.get(Constants.ECUC_PORT__MODE_REQUEST_SOURCE);
       source.chc.setSelection("BswMWdgMRequestPartitionReset");
       if (object.getBswMWdgMOsApplicationRef() != null) {
         String osAppRef = object.getBswMWdgMOsApplicationRef();
@@ -446,7 +447,7 @@ public class ModeRequestPortSerializer extends AbstractSerializer {
 
     private String addAsPath(String ref) {
       if (ref != null) {
-        ref = "ASPath:" + ref;
+        ref = Constants.AS_PATH + ref;
       }
       return ref;
     }

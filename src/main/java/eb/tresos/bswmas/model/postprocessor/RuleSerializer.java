@@ -8,6 +8,7 @@ import eb.tresos.bswm.bswMDsl.Rule;
 import eb.tresos.bswmas.generated.operationstatus.BswMEditorOperationStatus;
 import eb.tresos.bswmas.model.mapper.ConfigItemTypeEnum;
 import eb.tresos.bswmas.pushservice.events.BswMPushEvent;
+import eb.tresos.bswmas.util.Constants;
 
 import org.eclipse.emf.ecore.EObject;
 
@@ -63,7 +64,7 @@ public class RuleSerializer extends AbstractSerializer {
 			}
 
 			if (ctrRule == null) {
-				DCtxt ctrRulesParent = getSerializerFacade().getSelectedBswMConfigurationNode().get("BswMArbitration/BswMRule");
+				DCtxt ctrRulesParent = getSerializerFacade().getSelectedBswMConfigurationNode().get(Constants.BSWM_RULE);
 
 				ctrRule = ctrRulesParent.ctr.addCtr(rule.getName());
 			}
@@ -79,23 +80,23 @@ public class RuleSerializer extends AbstractSerializer {
 
 			//Set Description
 			if (rule.getComment() != null) {
-				ctrRule.attr.setStringArray("COMMENTS", createDescriptionComment(rule.getComment()));
+				ctrRule.attr.setStringArray(Constants.COMMENTS, createDescriptionComment(rule.getComment()));
 			}
 
 
 			//BswMNestedExecutionOnly
-			ctrRule.get("BswMNestedExecutionOnly").var.setBool(rule.isIsNestedOnly());
+			ctrRule.get(Constants.ECUC_RULE__NESTED_EXECUTION_ONLY).var.setBool(rule.isIsNestedOnly());
 
 			//True Action List
 			if (rule.getTrueActionList() != null && !rule.getTrueActionList().getItems().isEmpty()) {
 				ActionListSerializer serializerActionList = getSerializerFacade().getSerializerActionList();
 				DCtxt trueActionListRef = serializerActionList.serialize(rule.getTrueActionList());
 				if(trueActionListRef != null){
-					ctrRule.get("BswMRuleTrueActionList").ref.setRef(trueActionListRef);
-					ctrRule.get("BswMRuleTrueActionList").ref.setEnable(true);
+					ctrRule.get(Constants.ECUC_RULE__TRUE_ACTION_LIST_REF).ref.setRef(trueActionListRef);
+					ctrRule.get(Constants.ECUC_RULE__TRUE_ACTION_LIST_REF).ref.setEnable(true);
 				}
 			} else {
-				ctrRule.get("BswMRuleTrueActionList").ref.setEnable(false);
+				ctrRule.get(Constants.ECUC_RULE__TRUE_ACTION_LIST_REF).ref.setEnable(false);
 			}
 
 
@@ -103,10 +104,10 @@ public class RuleSerializer extends AbstractSerializer {
 			if (rule.getFalseActionList() != null && !rule.getFalseActionList().getItems().isEmpty()) {
 				ActionListSerializer serializerActionList = getSerializerFacade().getSerializerActionList();
 				DCtxt falseActionListRef = serializerActionList.serialize(rule.getFalseActionList());
-				ctrRule.get("BswMRuleFalseActionList").ref.setRef(falseActionListRef);
-				ctrRule.get("BswMRuleFalseActionList").ref.setEnable(true);
+				ctrRule.get(Constants.ECUC_RULE__FALSE_ACTION_LIST_REF).ref.setRef(falseActionListRef);
+				ctrRule.get(Constants.ECUC_RULE__FALSE_ACTION_LIST_REF).ref.setEnable(true);
 			} else {
-				ctrRule.get("BswMRuleFalseActionList").ref.setEnable(false);
+				ctrRule.get(Constants.ECUC_RULE__FALSE_ACTION_LIST_REF).ref.setEnable(false);
 			}
 
 
@@ -116,12 +117,12 @@ public class RuleSerializer extends AbstractSerializer {
 				serializerExpression.setRuleName(rule.getName());
 				DCtxt expressionRef = serializerExpression.serialize(rule.getRuleExpression());
 				if (expressionRef != null) {
-					ctrRule.get("BswMRuleExpressionRef").ref.setRef(expressionRef);
+					ctrRule.get(Constants.ECUC_RULE__RULE_EXPRESSION_REF).ref.setRef(expressionRef);
 					//BswMNestedExecutionOnly
-					ctrRule.get("BswMNestedExecutionOnly").var.setBool(rule.isIsNestedOnly());
+					ctrRule.get(Constants.ECUC_RULE__NESTED_EXECUTION_ONLY).var.setBool(rule.isIsNestedOnly());
 
 				    //InitState
-		            ctrRule.get("BswMRuleInitState").var.setValue(rule.getInitState());
+		            ctrRule.get(Constants.ECUC_RULE__RULE_INIT_STATE).var.setValue(rule.getInitState());
 		            
 		            //build up allocated object
 		            addAllocatedObject(ConfigItemTypeEnum.RULE, rule, ctrRule);

@@ -8,6 +8,7 @@ import eb.tresos.bswm.bswMDsl.SendPort;
 import eb.tresos.bswmas.generated.operationstatus.BswMEditorOperationStatus;
 import eb.tresos.bswmas.model.mapper.ConfigItemTypeEnum;
 import eb.tresos.bswmas.pushservice.events.BswMPushEvent;
+import eb.tresos.bswmas.util.Constants;
 
 import org.eclipse.emf.ecore.EObject;
 
@@ -47,7 +48,7 @@ public class SendPortSerializer extends AbstractSerializer {
 			}
 
 			if (ctrSendPort == null) {
-				DCtxt switchPortContainer = getSerializerFacade().getSelectedBswMConfigurationNode().get("BswMModeControl/BswMRteModeRequestPort");
+				DCtxt switchPortContainer = getSerializerFacade().getSelectedBswMConfigurationNode().get(Constants.BSWM_RTE_MODE_REQUEST_PORT);
 
 				ctrSendPort = switchPortContainer.ctr.addCtr(port.getName());
 			}
@@ -56,11 +57,11 @@ public class SendPortSerializer extends AbstractSerializer {
 
 			//Set Description
 			if (port.getComment() != null) {
-				ctrSendPort.attr.setStringArray("COMMENTS", createDescriptionComment(port.getComment()));
+				ctrSendPort.attr.setStringArray(Constants.COMMENTS, createDescriptionComment(port.getComment()));
 			}
 
 			//Set InterfaceRef
-			ctrSendPort.get("BswMRteModeRequestPortInterfaceRef/TARGET").ref.setValue(addAsPath(port.getDataMapping()));
+			ctrSendPort.get(Constants.BSWM_RTE_MODE_REQUEST_PORT_INTERFACE_REF).ref.setValue(addAsPath(port.getDataMapping()));
 
 			//build up allocated object
 			addAllocatedObject(ConfigItemTypeEnum.SEND_PORT, port, ctrSendPort);

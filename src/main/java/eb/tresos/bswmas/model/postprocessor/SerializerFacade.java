@@ -23,6 +23,7 @@ import eb.tresos.bswm.bswMDsl.UserDefinedInclude;
 import eb.tresos.bswmas.ecuc.BswMEcuModel;
 import eb.tresos.bswmas.model.mapper.ConfigItemMapper;
 import eb.tresos.bswmas.pushservice.events.BswMPushEvent;
+import eb.tresos.bswmas.util.Constants;
 
 import java.util.HashSet;
 import java.util.LinkedHashSet;
@@ -128,7 +129,7 @@ public class SerializerFacade {
 				userIncludesToAdd.add(hdr.getHeaderName());
 			}
 		}
-		DCtxt bswmConfigurationNode = getBswMEcuModel().getBswmCtxt().get("BswMGeneral");
+		DCtxt bswmConfigurationNode = getBswMEcuModel().getBswmCtxt().get(Constants.BSWM_GENERAL);
 		
 		/*
 		 * The result of userIncludesToAdd could be incomplete and should only be overwritten when all configurations where loaded correctly out of the xml configuration text.
@@ -136,7 +137,7 @@ public class SerializerFacade {
 		 */
 		if(hasConfigurationsWhichFailedToLoad){
 			// Preserve existing UserIncludeList by writing the existing content in the new list.
-			DCtxt ctrUserIncludeFiles = bswmConfigurationNode.get("BswMUserIncludeFiles");
+			DCtxt ctrUserIncludeFiles = bswmConfigurationNode.get(Constants.BSWM_USER_INCLUDE_FILES);
 			if(ctrUserIncludeFiles != null && ctrUserIncludeFiles.any.isEnabled()) {
 				List <DCtxt> listContents = ctrUserIncludeFiles.get("BswMUserIncludeFile").getChildren();
 				for (DCtxt ctrUserInclude : listContents) {
@@ -149,15 +150,15 @@ public class SerializerFacade {
 		 * delete whole tag when no userIncludes should remain 
 		 */
 		if (userIncludesToAdd.isEmpty()){
-			bswmConfigurationNode.any.setEnable("BswMUserIncludeFiles", true);
-			bswmConfigurationNode.any.deleteAll("BswMUserIncludeFiles/BswMUserIncludeFile");
-			bswmConfigurationNode.any.setEnable("BswMUserIncludeFiles", false);
+			bswmConfigurationNode.any.setEnable(Constants.BSWM_USER_INCLUDE_FILES, true);
+			bswmConfigurationNode.any.deleteAll(Constants.BSWM_USER_INCLUDE_FILE);
+			bswmConfigurationNode.any.setEnable(Constants.BSWM_USER_INCLUDE_FILES, false);
 		/*
 		 * otherwise set existing userIncludeHeader	
 		 */
 		} else {	
-			bswmConfigurationNode.any.setEnable("BswMUserIncludeFiles", true);
-			DCtxt ctrUserIncludes = bswmConfigurationNode.get("BswMUserIncludeFiles/BswMUserIncludeFile");					
+			bswmConfigurationNode.any.setEnable(Constants.BSWM_USER_INCLUDE_FILES, true);
+			DCtxt ctrUserIncludes = bswmConfigurationNode.get(Constants.BSWM_USER_INCLUDE_FILE);					
 			ctrUserIncludes.var.deleteAll();
 			for (String userIncludeFileName : userIncludesToAdd) {
 				ctrUserIncludes.var.addString(userIncludeFileName);
@@ -174,7 +175,7 @@ public class SerializerFacade {
 		
 		if (partitionRef!=null) {
 			String osAppRef = partitionRef.getPartitionRef();
-			setPartitionRefParameter(true,"ASPath:" + osAppRef);
+			setPartitionRefParameter(true,Constants.AS_PATH + osAppRef);
 		} else {
 			setPartitionRefParameter(false,null);
 		}
@@ -251,7 +252,7 @@ public class SerializerFacade {
 	}
 
 	public void addDataTypeMappingSet(String dtms) {
-		m_dataTypeMappingSets.add("ASPath:" + dtms);
+		m_dataTypeMappingSets.add(Constants.AS_PATH + dtms);
 	}
 	
 	private void serializeDataTypeMappingSetRefs() {
@@ -260,7 +261,7 @@ public class SerializerFacade {
 
 			DCtxt selectedConfig = getSelectedBswMConfigurationNode();
 			Assert.isNotNull(selectedConfig);
-			selectedConfig.any.setEnable("BswMDataTypeMappingSets", true);
+			selectedConfig.any.setEnable(Constants.BSWM_DATA_TYPE_MAPPINGS_SETS, true);
 
 			DCtxt dataTypeMappings = selectedConfig.get("BswMDataTypeMappingSets/BswMDataTypeMappingSetRef");
 			
@@ -293,13 +294,13 @@ public class SerializerFacade {
 		for (ModelReferences ref : bswMConfigModel.getModelReferences()) {
 			if(ref instanceof CompuMethodRef) {
 				CompuMethodRef compuMethodReference = (CompuMethodRef) ref;
-				IEntity entity = DataModelAccess.getEntityByPath(m_pushEvent.getAutosarRoot(), "ASPath:" + compuMethodReference.getCompuMethodRef());
+				IEntity entity = DataModelAccess.getEntityByPath(m_pushEvent.getAutosarRoot(), Constants.AS_PATH + compuMethodReference.getCompuMethodRef());
 				if(entity != null  && entity instanceof ICompuMethod){
 					m_usingCompuMethods.add((ICompuMethod)entity);
 				}
 			}else if(ref instanceof ModeDeclarationRef) {
 				ModeDeclarationRef modeDeclarationGroupRef = (ModeDeclarationRef) ref;
-				IEntity entity = DataModelAccess.getEntityByPath(m_pushEvent.getAutosarRoot(), "ASPath:" + modeDeclarationGroupRef.getModeDeclarationRef());
+				IEntity entity = DataModelAccess.getEntityByPath(m_pushEvent.getAutosarRoot(), Constants.AS_PATH + modeDeclarationGroupRef.getModeDeclarationRef());
 				if(entity != null  && entity instanceof IModeDeclarationGroup){
 					IModeDeclarationGroup mdg = (IModeDeclarationGroup) entity;
 					m_usingModeDeclarationGroups.add(mdg);
@@ -319,7 +320,7 @@ public class SerializerFacade {
 		
 		DCtxt bswmConfigurationNode = getBswMEcuModel().getSelectedBswMConfigurationNode();
 
-		DCtxt bswmPartitionRef = bswmConfigurationNode.get("BswMPartitionRef");
+		DCtxt bswmPartitionRef = bswmConfigurationNode.get(Constants.BSWM_PARTITION_REF);
 
 		boolean wasEnabledBefore = bswmPartitionRef!=null && bswmPartitionRef.any.isEnabled();
 		boolean partitionRefIsSameAsBefore = false;
@@ -331,12 +332,12 @@ public class SerializerFacade {
 		}
 		if(!partitionRefIsSameAsBefore){
 			if(isEnabled){
-				bswmConfigurationNode.any.setEnable("BswMPartitionRef", true);
-				bswmConfigurationNode.ref.setValue("BswMPartitionRef", value);
+				bswmConfigurationNode.any.setEnable(Constants.BSWM_PARTITION_REF, true);
+				bswmConfigurationNode.ref.setValue(Constants.BSWM_PARTITION_REF, value);
 			}else{
-				bswmConfigurationNode.any.setEnable("BswMPartitionRef", true);
-				bswmConfigurationNode.ref.setValue("BswMPartitionRef", "");
-				bswmConfigurationNode.any.setEnable("BswMPartitionRef", false);
+				bswmConfigurationNode.any.setEnable(Constants.BSWM_PARTITION_REF, true);
+				bswmConfigurationNode.ref.setValue(Constants.BSWM_PARTITION_REF, "");
+				bswmConfigurationNode.any.setEnable(Constants.BSWM_PARTITION_REF, false);
 			}
 		}
 	}

@@ -8,6 +8,7 @@ import eb.tresos.bswm.bswMDsl.SwitchPort;
 import eb.tresos.bswmas.generated.operationstatus.BswMEditorOperationStatus;
 import eb.tresos.bswmas.model.mapper.ConfigItemTypeEnum;
 import eb.tresos.bswmas.pushservice.events.BswMPushEvent;
+import eb.tresos.bswmas.util.Constants;
 
 import org.eclipse.emf.ecore.EObject;
 
@@ -45,7 +46,7 @@ public class SwitchPortSerializer extends AbstractSerializer {
 			}
 			
 			if (ctrSwitchPort == null) {
-				DCtxt switchPortContainer = getSerializerFacade().getSelectedBswMConfigurationNode().get("BswMModeControl/BswMSwitchPort");
+				DCtxt switchPortContainer = getSerializerFacade().getSelectedBswMConfigurationNode().get(Constants.BSWM_SWITCH_PORT);
 
 				ctrSwitchPort = switchPortContainer.ctr.addCtr(port.getName());
 			}
@@ -54,14 +55,14 @@ public class SwitchPortSerializer extends AbstractSerializer {
 
 			//Set Description
 			if (port.getComment() != null) {
-				ctrSwitchPort.attr.setStringArray("COMMENTS", createDescriptionComment(port.getComment()));
+				ctrSwitchPort.attr.setStringArray(Constants.COMMENTS, createDescriptionComment(port.getComment()));
 			}
 
 			//Set InterfaceRef
-			ctrSwitchPort.get("BswMModeSwitchInterfaceRef").ref.setValue(addAsPath(port.getInterfaceRef()));
+			ctrSwitchPort.get(Constants.BSWM_MODE_SWITCH_INTERFACE_REF).ref.setValue(addAsPath(port.getInterfaceRef()));
 
 			//Set QueueLength
-			ctrSwitchPort.get("BswMModeSwitchQueueLength").var.setValue(String.valueOf(port.getQueueLength()));
+			ctrSwitchPort.get(Constants.BSWM_MODE_SWITCH_QUEUE_LENGTH).var.setValue(String.valueOf(port.getQueueLength()));
 
 			//Add data mapping set refs
 			getSerializerFacade().addDataTypeMappingSet(port.getDataMapping());

@@ -5,6 +5,7 @@ import dreisoft.tresos.datamodel2.api.model.Ref;
 
 import eb.tresos.bswm.ui.helpers.IdKeywordConflictChecker;
 import eb.tresos.bswmas.ecuc.BswMEcuModel;
+import eb.tresos.bswmas.util.Constants;
 
 import org.eclipse.emf.ecore.EObject;
 
@@ -22,15 +23,15 @@ abstract class AbstractAllocator<T extends EObject> {
     public abstract T allocate(final DCtxt ctrNode);
 
     protected static String createComment(final DCtxt ctrNode) {
-        if (ctrNode.attr.getStringArray("COMMENTS", new String[0]).length != 0) { //$NON-NLS-1$
+        if (ctrNode.attr.getStringArray(Constants.COMMENTS, new String[0]).length != 0) {
             String summary = ""; //$NON-NLS-1$
             String desc = ""; //$NON-NLS-1$
-            for (String comment : ctrNode.attr.getStringArray("COMMENTS", new String[0])) { //$NON-NLS-1$
+            for (String comment : ctrNode.attr.getStringArray(Constants.COMMENTS, new String[0])) {
                 comment = comment.replace("&lt;", "<").replace("&gt;", ">"); //$NON-NLS-1$ //$NON-NLS-2$
-                if (comment.startsWith("label-en.0[text/plain]: ")) { //$NON-NLS-1$
-                    summary = comment.replace("label-en.0[text/plain]: ", "").trim(); //$NON-NLS-1$ //$NON-NLS-2$
-                } else if (comment.startsWith("desc-en.0[text/plain]: ")) { //$NON-NLS-1$
-                    desc = comment.replace("desc-en.0[text/plain]: ", "").trim(); //$NON-NLS-1$ //$NON-NLS-2$
+                if (comment.startsWith(Constants.COMMENT_LABEL)) {
+                    summary = comment.replace(Constants.COMMENT_LABEL, "").trim(); //$NON-NLS-1$
+                } else if (comment.startsWith(Constants.COMMENT_DESC)) {
+                    desc = comment.replace(Constants.COMMENT_DESC, "").trim(); //$NON-NLS-1$
                 }
             }
             return createJavaDocComment(summary + "\n" + desc); //$NON-NLS-1$
@@ -53,9 +54,8 @@ abstract class AbstractAllocator<T extends EObject> {
             return ""; //$NON-NLS-1$
         }
 
-        final String asPathPrefix = "ASPath:"; //$NON-NLS-1$
-        if (path.startsWith(asPathPrefix)) {
-            return path.substring(asPathPrefix.length());
+        if (path.startsWith(Constants.AS_PATH)) {
+            return path.substring(Constants.AS_PATH.length());
         }
         return path;
     }
@@ -82,7 +82,7 @@ abstract class AbstractAllocator<T extends EObject> {
 
     private String escapeIdIfNeeded(final String id) {
         if (IdKeywordConflictChecker.INSTANCE.isKeywordConflict(id)) {
-            return "^" + id; //$NON-NLS-1$
+            return Constants.KEYWORD_ESCAPE_CHARACTER + id;
         } else {
             return id;
         }

@@ -31,6 +31,7 @@ import eb.tresos.bswm.bswMDsl.BswMTriggerIPduSend;
 import eb.tresos.bswm.bswMDsl.BswMUserCallout;
 import eb.tresos.bswmas.ecuc.BswMEcuModel;
 import eb.tresos.bswmas.model.exception.BswMAllocationException;
+import eb.tresos.bswmas.util.Constants;
 
 import java.util.Collection;
 import java.util.Optional;
@@ -51,7 +52,7 @@ class ActionAllocator extends AbstractAllocator<Action> {
     @Override
     public Action allocate(DCtxt dcTxt) {
        
-        final DCtxt                  ctrSelectedAction    = dcTxt.get("BswMAvailableActions");
+        final DCtxt                  ctrSelectedAction    = dcTxt.get(Constants.BSWM_AVAILABLE_ACTIONS);
         final ActionEnum             selectedAction       = ActionEnum.getByName( ctrSelectedAction.getName() );
         
         switch (selectedAction) {

@@ -8,6 +8,7 @@ import eb.tresos.bswm.bswMDsl.BswMDslFactory;
 import eb.tresos.bswm.bswMDsl.EventRequestPort;
 import eb.tresos.bswmas.ecuc.BswMEcuModel;
 import eb.tresos.bswmas.model.exception.BswMAllocationException;
+import eb.tresos.bswmas.util.Constants;
 
 import java.util.Optional;
 
@@ -20,7 +21,7 @@ public class EventRequestPortAllocator extends AbstractAllocator<EventRequestPor
 	@Override
 	public EventRequestPort allocate(DCtxt dcTxt) {
 
-		DCtxt ctrSource = dcTxt.get("BswMEventRequestSource");
+		DCtxt ctrSource = dcTxt.get(Constants.ECUC_PORT__EVENT_REQUEST_SOURCE);
 		EventRequestPort port = portSwitch(ctrSource);
 
 		updateName(dcTxt, port);
@@ -41,8 +42,9 @@ public class EventRequestPortAllocator extends AbstractAllocator<EventRequestPor
 	}
 
 	private void updateRequestProcessing(DCtxt source, EventRequestPort port) {
-		DCtxt varRequestProcessing = source.get("BswMEventRequestProcessing");
-		port.setRequestProcessing("BSWM_DEFERRED".equals(varRequestProcessing.var.getString()) ? "deferred" : "immediate");
+		DCtxt varRequestProcessing = source.get(Constants.ECUC_PORT__EVENT_REQUEST_PROCESSING);
+		port.setRequestProcessing(Constants.ECUC_PORT__EVENT_REQUEST_PROCESSING_DEFERRED.equals(varRequestProcessing.var.getString())
+			? Constants.MODEL_PORT__EVENT_REQUEST_PROCESSING_DEFERRED : Constants.MODEL_PORT__EVENT_REQUEST_PROCESSING_IMMEDIATE);
 	}
 
 	private void updateComment(DCtxt source, EventRequestPort port) {

@@ -47,6 +47,7 @@ import eb.tresos.bswm.bswMDsl.ModeRequestPort;
 import eb.tresos.bswm.bswMDsl.VariableRequestPort;
 import eb.tresos.bswmas.ecuc.BswMEcuModel;
 import eb.tresos.bswmas.model.exception.BswMAllocationException;
+import eb.tresos.bswmas.util.Constants;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -84,7 +85,7 @@ class ModeRequestPortAllocator extends AbstractAllocator<ModeRequestPort> {
 	/*
 	 * Get the mode request source to extend object.
 	 */
-	DCtxt ctrSource = dcTxt.get("BswMModeRequestSource");
+	DCtxt ctrSource = dcTxt.get(Constants.ECUC_PORT__MODE_REQUEST_SOURCE);
 
 	/*
 	 * Based on the mode request source start allocating.
@@ -100,9 +101,10 @@ class ModeRequestPortAllocator extends AbstractAllocator<ModeRequestPort> {
 	/*
 	 * Set request processing attribute.
 	 */
-	DCtxt varRequestProcessing = dcTxt.get("BswMRequestProcessing");
+	DCtxt varRequestProcessing = dcTxt.get(Constants.ECUC_PORT__MODE_REQUEST_PROCESSING);
 	port.setRequestProcessing(
-		"BSWM_DEFERRED".equals(varRequestProcessing.var.getString()) ? "deferred" : "immediate");
+		Constants.ECUC_PORT__MODE_REQUEST_PROCESSING_DEFERRED.equals(varRequestProcessing.var.getString())
+			? Constants.MODEL_PORT__MODE_REQUEST_PROCESSING_DEFERRED : Constants.MODEL_PORT__MODE_REQUEST_PROCESSING_IMMEDIATE);
 
 	/*
 	 * Set init value if not null.
@@ -313,7 +315,7 @@ class ModeRequestPortAllocator extends AbstractAllocator<ModeRequestPort> {
 	if (intVal < 0) {
 	    intVal = defaultValue;
 	    ErrorLog.INSTANCE.log(String.format(
-		    "Field %s of %s is incorrect and has been set to its default value. Save configuration to store changes.",
+		    Constants.ERROR_INVALID_VALUE_GENERIC,
 		    fieldId, ctrPort.getName()));
 	}
 
@@ -490,6 +492,6 @@ class ModeRequestPortAllocator extends AbstractAllocator<ModeRequestPort> {
 	    String dataMapping = getBswMEcuModel().getDataMapping(mdgp.getType());
 	    return dataMapping;
 	}
-	return "dataMapping";
+	return Constants.DEFAULT_DATA_MAPPING;
     }
 }

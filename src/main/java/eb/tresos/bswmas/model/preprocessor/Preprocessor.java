@@ -18,6 +18,7 @@ import eb.tresos.bswm.bswMDsl.SwitchPort;
 import eb.tresos.bswm.bswMDsl.UserDefinedInclude;
 import eb.tresos.bswmas.generated.operationstatus.BswMEditorOperationStatus;
 import eb.tresos.bswmas.pushservice.events.BswMPullEvent;
+import eb.tresos.bswmas.util.Constants;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -86,14 +87,14 @@ public class Preprocessor {
 	private void allocateUserIncludeFiles() {
         DCtxt ctrBswmRoot = m_pullEvent.getBswMEcuModel().getBswmCtxt().get();
         
-        DCtxt bswmConfigurationNode = ctrBswmRoot.get("BswMGeneral");
+        DCtxt bswmConfigurationNode = ctrBswmRoot.get(Constants.BSWM_GENERAL);
 		LinkedHashSet<String> uniqueUserCalloutHeaderFileNames = new LinkedHashSet<>();
 
-		if (bswmConfigurationNode != null && bswmConfigurationNode.isAccessible("BswMUserIncludeFiles")) {
+		if (bswmConfigurationNode != null && bswmConfigurationNode.isAccessible(Constants.BSWM_USER_INCLUDE_FILES)) {
 			// NB: Do not check , that header files exist. It is allowed to specify non
 			// existing header files.
 			uniqueUserCalloutHeaderFileNames
-					.addAll(Arrays.asList(bswmConfigurationNode.get("BswMUserIncludeFiles/BswMUserIncludeFile").var.getValues()));
+					.addAll(Arrays.asList(bswmConfigurationNode.get(Constants.BSWM_USER_INCLUDE_FILE).var.getValues()));
 			uniqueUserCalloutHeaderFileNames.remove("BswM.h");
 		}
 
@@ -106,7 +107,7 @@ public class Preprocessor {
 	
 	private void allocatePartitionRef() {
 		try {
-			DCtxt partitionRefNode = m_ctrSelectedBswmConfiguration.get("BswMPartitionRef");
+			DCtxt partitionRefNode = m_ctrSelectedBswmConfiguration.get(Constants.BSWM_PARTITION_REF);
 			if (partitionRefNode != null && partitionRefNode.ref.isValidRef()) {
 				DCtxt osAppNode = partitionRefNode.ref.getRef();
 				String partitionRefStr = AbstractAllocator.removeAsPathPrefix(osAppNode.getPath("ASPath"));
@@ -115,7 +116,7 @@ public class Preprocessor {
 				m_configModel.setPartitionRef(partitionRef);
 			}
 		} catch (Exception e) {
-			m_pullEvent.addMessage(BswMEditorOperationStatus.BSWM_GENERIC_ARTIFACT_COULD_NOT_BE_ALLOCATED("BswMPartitionRef" + ":" + m_ctrSelectedBswmConfiguration.getName()));
+			m_pullEvent.addMessage(BswMEditorOperationStatus.BSWM_GENERIC_ARTIFACT_COULD_NOT_BE_ALLOCATED(Constants.BSWM_PARTITION_REF + ":" + m_ctrSelectedBswmConfiguration.getName()));
 		}
 	}
 
@@ -126,12 +127,12 @@ public class Preprocessor {
 		Set<String> allocatedModeDeclarationPaths = new HashSet<>();
 		Set<String> allocatedCompuMethodPaths = new HashSet<>();
 
-		for (DCtxt modeCondition : m_ctrSelectedBswmConfiguration.get("BswMArbitration/BswMModeCondition").getChildren()) {
+		for (DCtxt modeCondition : m_ctrSelectedBswmConfiguration.get(Constants.BSWM_MODE_CONDITION).getChildren()) {
 			allocateModeDeclarationRef(modeCondition.get("BswMConditionValue/BswMModeValueRef"), allocatedModeDeclarationPaths);
 			allocateCompuMethodRef(modeCondition.get("BswMConditionValue/BswMCompuMethodRef"), allocatedCompuMethodPaths);
 		}
 
-		for (DCtxt port : m_ctrSelectedBswmConfiguration.get("BswMArbitration/BswMModeRequestPort").getChildren()) {
+		for (DCtxt port : m_ctrSelectedBswmConfiguration.get(Constants.BSWM_MODE_REQUEST_PORT).getChildren()) {
 			allocateModeDeclarationRef(port.get("BswMModeInitValue/BswMSwcModeInitValueRef"), allocatedModeDeclarationPaths);
 			allocateCompuMethodRef(port.get("BswMModeInitValue/BswMCompuMethodRef"), allocatedCompuMethodPaths);
 		}
@@ -170,7 +171,7 @@ public class Preprocessor {
 	/** allocate BswMModeRequestPorts
 	 */
 	private void allocateAllModeRequestPorts() {
-		for (DCtxt dcTxt : m_ctrSelectedBswmConfiguration.get("BswMArbitration/BswMModeRequestPort").getChildren()) {
+		for (DCtxt dcTxt : m_ctrSelectedBswmConfiguration.get(Constants.BSWM_MODE_REQUEST_PORT).getChildren()) {
 			ModeRequestPort modeRequestPort = allocationFrontend.allocateModeRequestPort(dcTxt);
 			if (modeRequestPort != null) {
 				m_configModel.getIdentifiables().add(modeRequestPort);
@@ -179,7 +180,7 @@ public class Preprocessor {
 	}
 	
 	private void allocateAllSwitchPorts() {
-		for (DCtxt dcTxt : m_ctrSelectedBswmConfiguration.get("BswMModeControl/BswMSwitchPort").getChildren()) {
+		for (DCtxt dcTxt : m_ctrSelectedBswmConfiguration.get(Constants.BSWM_SWITCH_PORT).getChildren()) {
 			SwitchPort switchPort = allocationFrontend.allocateSwitchPort(dcTxt);
 			if (switchPort != null) {
 				m_configModel.getIdentifiables().add(switchPort);
@@ -188,7 +189,7 @@ public class Preprocessor {
 	}
 	
 	private void allocateAllSendPorts() {
-		for (DCtxt dcTxt : m_ctrSelectedBswmConfiguration.get("BswMModeControl/BswMRteModeRequestPort").getChildren()) {
+		for (DCtxt dcTxt : m_ctrSelectedBswmConfiguration.get(Constants.BSWM_RTE_MODE_REQUEST_PORT).getChildren()) {
 			SendPort sendPort = allocationFrontend.allocateSendPort(dcTxt);
 			if (sendPort != null) {
 				m_configModel.getIdentifiables().add(sendPort);
@@ -197,7 +198,7 @@ public class Preprocessor {
 	}
 	
 	private void allocateAllEventRequestPorts() {
-		for (DCtxt dcTxt : m_ctrSelectedBswmConfiguration.get("BswMArbitration/BswMEventRequestPort").getChildren()) {
+		for (DCtxt dcTxt : m_ctrSelectedBswmConfiguration.get(Constants.BSWM_EVENT_REQUEST_PORT).getChildren()) {
 			EventRequestPort eventRequestPort = allocationFrontend.allocateEventRequestPort(dcTxt);
 			if (eventRequestPort != null) {
 				m_configModel.getIdentifiables().add(eventRequestPort);
@@ -206,7 +207,7 @@ public class Preprocessor {
 	}
 
 	private void allocateAllRules() {
-		for (DCtxt dcTxt : m_ctrSelectedBswmConfiguration.get("BswMArbitration/BswMRule").getChildren()) {
+		for (DCtxt dcTxt : m_ctrSelectedBswmConfiguration.get(Constants.BSWM_RULE).getChildren()) {
 			Rule rule = allocationFrontend.allocateRule(dcTxt);
 			if (rule != null) {
 				m_configModel.getIdentifiables().add(rule);
@@ -215,25 +216,25 @@ public class Preprocessor {
 	}
 	
 	private void allocateAllModeConditions() {
-		for (DCtxt dcTxt : m_ctrSelectedBswmConfiguration.get("BswMArbitration/BswMModeCondition").getChildren()) {
+		for (DCtxt dcTxt : m_ctrSelectedBswmConfiguration.get(Constants.BSWM_MODE_CONDITION).getChildren()) {
 			allocationFrontend.allocateCondition(dcTxt);
 		}
 	}
 	
 	private void allocateAllLogicalExpressions() {
-		for (DCtxt dcTxt : m_ctrSelectedBswmConfiguration.get("BswMArbitration/BswMLogicalExpression").getChildren()) {
+		for (DCtxt dcTxt : m_ctrSelectedBswmConfiguration.get(Constants.BSWM_LOGICAL_EXPRESSION).getChildren()) {
 			allocationFrontend.allocateExpression(dcTxt);
 		}
 	}
 	
 	private void allocateAllActions() {
-		for (DCtxt dcTxt : m_ctrSelectedBswmConfiguration.get("BswMModeControl/BswMAction").getChildren()) {
+		for (DCtxt dcTxt : m_ctrSelectedBswmConfiguration.get(Constants.BSWM_ACTION).getChildren()) {
 			allocationFrontend.allocateAction(dcTxt);
 		}
 	}
 	
 	private void allocateAllActionLists() {
-		for (DCtxt dcTxt : m_ctrSelectedBswmConfiguration.get("BswMModeControl/BswMActionList").getChildren()) {
+		for (DCtxt dcTxt : m_ctrSelectedBswmConfiguration.get(Constants.BSWM_ACTION_LIST).getChildren()) {
 			allocationFrontend.allocateActionList(dcTxt);
 		}
 	}

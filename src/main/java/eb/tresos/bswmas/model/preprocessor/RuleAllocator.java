@@ -10,6 +10,7 @@ import eb.tresos.bswm.bswMDsl.Expression;
 import eb.tresos.bswm.bswMDsl.Rule;
 import eb.tresos.bswmas.ecuc.BswMEcuModel;
 import eb.tresos.bswmas.model.exception.BswMAllocationException;
+import eb.tresos.bswmas.util.Constants;
 
 import java.util.function.Consumer;
 
@@ -31,7 +32,7 @@ class RuleAllocator extends AbstractAllocator<Rule> {
         if (comment != null) {
             ruleInstance.setComment(comment);
         }
-        final DCtxt nestedExecutionOnly = dcTxt.get("BswMNestedExecutionOnly");
+        final DCtxt nestedExecutionOnly = dcTxt.get(Constants.ECUC_RULE__NESTED_EXECUTION_ONLY);
         if (nestedExecutionOnly != null) {
             ruleInstance.setIsNestedOnly(nestedExecutionOnly.var.getBool());
         } else {
@@ -43,13 +44,13 @@ class RuleAllocator extends AbstractAllocator<Rule> {
         } else {
             ruleInstance.setName(name);
         }
-        final DCtxt ruleInitState = dcTxt.get("BswMRuleInitState");
+        final DCtxt ruleInitState = dcTxt.get(Constants.ECUC_RULE__RULE_INIT_STATE);
         if (ruleInitState != null) {
             ruleInstance.setInitState(ruleInitState.var.getValue());
         } else {
-            ruleInstance.setInitState("BSWM_UNDEFINED");
+            ruleInstance.setInitState(Constants.ECUC_RULE__DEFAULT_RULE_INIT_STATE);
         }
-        final DCtxt refExpression = dcTxt.get("BswMRuleExpressionRef");
+        final DCtxt refExpression = dcTxt.get(Constants.ECUC_RULE__RULE_EXPRESSION_REF);
         final DCtxt ctrExpression = refExpression.ref.toRef();
         if (ctrExpression != null) {
             final Expression expression = this.getAllocationFrontend().allocateExpression(ctrExpression);
@@ -62,12 +63,12 @@ class RuleAllocator extends AbstractAllocator<Rule> {
     private void allocateActionLists(final DCtxt ctrRule, final Rule ruleInstance) {
 
         // process TrueActionList
-        final DCtxt trueActionListRef = this.getActionListRef(ctrRule, "BswMRuleTrueActionList");
+        final DCtxt trueActionListRef = this.getActionListRef(ctrRule, Constants.ECUC_RULE__TRUE_ACTION_LIST_REF);
         this.allocateList(trueActionListRef, allocatedActionList -> ruleInstance.setTrueActionList(allocatedActionList),
             isListTriggered -> ruleInstance.setTrueTriggered(isListTriggered));
 
         // process FalseActionList
-        final DCtxt falseActionListRef = this.getActionListRef(ctrRule, "BswMRuleFalseActionList");
+        final DCtxt falseActionListRef = this.getActionListRef(ctrRule, Constants.ECUC_RULE__FALSE_ACTION_LIST_REF);
         this.allocateList(falseActionListRef,
             allocatedActionList -> ruleInstance.setFalseActionList(allocatedActionList),
             isListTriggered -> ruleInstance.setFalseTriggered(isListTriggered));
@@ -96,9 +97,9 @@ class RuleAllocator extends AbstractAllocator<Rule> {
 
     private boolean isActionListTriggered(final DCtxt ctrActionList) {
         if (ctrActionList != null) {
-            final DCtxt actionListExecution = ctrActionList.get("BswMActionListExecution");
+            final DCtxt actionListExecution = ctrActionList.get(Constants.ECUC_ACTION_LIST__EXECUTION);
             return (actionListExecution != null) &&
-                "BSWM_TRIGGER".equals(actionListExecution.var.getString());
+                Constants.ECUC_ACTION_LIST__EXECUTION_TRIGGERED.equals(actionListExecution.var.getString());
         }
         return false;
     }

@@ -8,6 +8,7 @@ import eb.tresos.bswm.bswMDsl.BswMDslFactory;
 import eb.tresos.bswm.bswMDsl.SendPort;
 import eb.tresos.bswmas.ecuc.BswMEcuModel;
 import eb.tresos.bswmas.model.exception.BswMAllocationException;
+import eb.tresos.bswmas.util.Constants;
 
 /**
  * Concrete allocator for {@link SendPort}
@@ -35,7 +36,7 @@ class SendPortAllocator extends AbstractAllocator<SendPort> {
         } else {
             sendPort.setName(name);
         }
-        sendPort.setDataMapping(this.getReferencePath(dcTxt, "BswMRteModeRequestPortInterfaceRef/TARGET"));
+        sendPort.setDataMapping(this.getReferencePath(dcTxt, Constants.BSWM_RTE_MODE_REQUEST_PORT_INTERFACE_REF));
         return sendPort;
     }
 }

@@ -11,6 +11,7 @@ import dreisoft.tresos.tresosdb.api.model.v2.swcomponenttemplate.portinterface.I
 import eb.tresos.bswm.bswMDsl.BswMDslFactory;
 import eb.tresos.bswm.bswMDsl.SwitchPort;
 import eb.tresos.bswmas.ecuc.BswMEcuModel;
+import eb.tresos.bswmas.util.Constants;
 
 import java.util.Optional;
 
@@ -36,7 +37,7 @@ class SwitchPortAllocator extends AbstractAllocator<SwitchPort> {
             switchPort.setComment(comment);
         }
 
-        final DCtxt refBswMModeSwitchInterfaceRef = dcTxt.get("BswMModeSwitchInterfaceRef");
+        final DCtxt refBswMModeSwitchInterfaceRef = dcTxt.get(Constants.BSWM_MODE_SWITCH_INTERFACE_REF);
         final IEntity entity = DataModelAccess.getReferencedEntity(refBswMModeSwitchInterfaceRef);
 
         final IModeSwitchInterface msi = (IModeSwitchInterface) entity;
@@ -50,7 +51,7 @@ class SwitchPortAllocator extends AbstractAllocator<SwitchPort> {
             switchPort.setName(name);
         }
 
-        final String dataMapping = this.getDataMapping(msi).orElse("dataMapping");
+        final String dataMapping = this.getDataMapping(msi).orElse(Constants.DEFAULT_DATA_MAPPING);
         switchPort.setDataMapping(dataMapping);
 
         switchPort.setQueueLength(this.getQueueLength(dcTxt, switchPort));
@@ -59,16 +60,15 @@ class SwitchPortAllocator extends AbstractAllocator<SwitchPort> {
     }
 
     private int getQueueLength(final DCtxt dcTxt, final SwitchPort switchPort) {
-        final Integer queueLength = Optional.ofNullable(dcTxt.get("BswMModeSwitchQueueLength"))
+        final Integer queueLength = Optional.ofNullable(dcTxt.get(Constants.BSWM_MODE_SWITCH_QUEUE_LENGTH))
             .filter(dCtxt -> dCtxt != null)
             .map(length -> (int) length.var.getInt())
             .filter(length -> length >= 0)
             .orElseGet(() -> {
                 ErrorLog.INSTANCE.log(
                     String.format(
-                        "Field %s of %s is incorrect and has been set to its default value. "
-                            + "Save configuration to store changes.",
-                        "BswMModeSwitchQueueLength",
+                        Constants.ERROR_INVALID_VALUE_GENERIC,
+                        Constants.BSWM_MODE_SWITCH_QUEUE_LENGTH,
                         switchPort.getName()));
                 return INCORRECT_QUEUE_LENGTH_VALUE;
             });
