@@ -20,6 +20,7 @@ import java.util.Set;
 import org.eclipse.jface.dialogs.IInputValidator;
 import org.eclipse.jface.dialogs.InputDialog;
 import org.eclipse.jface.resource.ImageDescriptor;
+import org.eclipse.jface.text.source.projection.ProjectionViewer;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CTabFolder;
@@ -120,11 +121,11 @@ public class BswMConfigPage extends AbstractPage {
     private EmbeddedEditorWidget createEditorWidget(final CTabFolder tabFolder,
             final String configName) {
 
-        final CTabItem cfgTabItem = new CTabItem(tabFolder, 0);
+        final CTabItem cfgTabItem = new CTabItem(tabFolder, SWT.NONE);
         cfgTabItem.setText(configName);
         final Composite widgetComposite = new Composite(tabFolder, SWT.NONE);
-        widgetComposite.setBackground(Display.getCurrent().getSystemColor(1));
-        widgetComposite.setBackgroundMode(2);
+        widgetComposite.setBackground(Display.getCurrent().getSystemColor(SWT.COLOR_WHITE));
+        widgetComposite.setBackgroundMode(SWT.INHERIT_FORCE);
         cfgTabItem.setControl(widgetComposite);
 
         final EmbeddedEditorWidget editorWidget = new EmbeddedEditorWidget(configName);
@@ -206,7 +207,7 @@ public class BswMConfigPage extends AbstractPage {
             public void widgetSelected(final SelectionEvent arg0) {
                 if (m_activeEditor != null) {
                     // collapse all folding regions
-                    m_activeEditor.getViewer().doOperation(21);
+                    m_activeEditor.getViewer().doOperation(ProjectionViewer.COLLAPSE_ALL);
                 }
             }
 
@@ -224,7 +225,7 @@ public class BswMConfigPage extends AbstractPage {
             public void widgetSelected(final SelectionEvent arg0) {
                 if (m_activeEditor != null) {
                     // expand all folding regions
-                    m_activeEditor.getViewer().doOperation(20);
+                    m_activeEditor.getViewer().doOperation(ProjectionViewer.EXPAND_ALL);
                 }
             }
 
