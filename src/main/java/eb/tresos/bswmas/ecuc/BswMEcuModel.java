@@ -62,8 +62,8 @@ public class BswMEcuModel {
 	public List<String> getBswMConfigNames() {
 		List<String> names = new ArrayList<String>();
 		if (getBswmCtxt().xpath.getAll(Constants.BSWM_CONFIGS) != null) {
-			for (DCtxt configname : m_bswMDCtxt.xpath.getAll(Constants.BSWM_CONFIGS)) {
-					names.add(configname.ctr.getName());
+			for (DCtxt configNode : m_bswMDCtxt.xpath.getAll(Constants.BSWM_CONFIGS)) {
+					names.add(configNode.ctr.getName());
 			}
 		}
 		return names;

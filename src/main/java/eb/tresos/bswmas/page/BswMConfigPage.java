@@ -148,12 +148,12 @@ public class BswMConfigPage extends AbstractPage {
         tabFolder.setTabHeight(22);
         tabFolder.addSelectionListener(new SelectionListener() {
             @Override
-            public void widgetSelected(final SelectionEvent arg0) {
+            public void widgetSelected(final SelectionEvent event) {
                 BswMConfigPage.this.setActiveEditor(tabFolder.getSelectionIndex());
             }
 
             @Override
-            public void widgetDefaultSelected(final SelectionEvent arg0) {}
+            public void widgetDefaultSelected(final SelectionEvent event) {}
         });
 
         final ToolBar toolBar = this.createToolBar(tabFolder);
@@ -174,12 +174,12 @@ public class BswMConfigPage extends AbstractPage {
         addItem.addSelectionListener(new SelectionListener() {
 
             @Override
-            public void widgetSelected(final SelectionEvent arg0) {
+            public void widgetSelected(final SelectionEvent event) {
                 BswMConfigPage.this.addEditor();
             }
 
             @Override
-            public void widgetDefaultSelected(final SelectionEvent arg0) {}
+            public void widgetDefaultSelected(final SelectionEvent event) {}
         });
 
         m_removeItem = new ToolItem(toolBar, SWT.PUSH);
@@ -189,12 +189,12 @@ public class BswMConfigPage extends AbstractPage {
         m_removeItem.addSelectionListener(new SelectionListener() {
 
             @Override
-            public void widgetSelected(final SelectionEvent arg0) {
+            public void widgetSelected(final SelectionEvent event) {
                 BswMConfigPage.this.removeEditor();
             }
 
             @Override
-            public void widgetDefaultSelected(final SelectionEvent arg0) {}
+            public void widgetDefaultSelected(final SelectionEvent event) {}
         });
 
         final ToolItem collapseAllItem = new ToolItem(toolBar, SWT.PUSH);
@@ -204,7 +204,7 @@ public class BswMConfigPage extends AbstractPage {
         collapseAllItem.addSelectionListener(new SelectionListener() {
 
             @Override
-            public void widgetSelected(final SelectionEvent arg0) {
+            public void widgetSelected(final SelectionEvent event) {
                 if (m_activeEditor != null) {
                     // collapse all folding regions
                     m_activeEditor.getViewer().doOperation(ProjectionViewer.COLLAPSE_ALL);
@@ -212,7 +212,7 @@ public class BswMConfigPage extends AbstractPage {
             }
 
             @Override
-            public void widgetDefaultSelected(final SelectionEvent arg0) {}
+            public void widgetDefaultSelected(final SelectionEvent event) {}
         });
 
         final ToolItem expandAllItem = new ToolItem(toolBar, SWT.PUSH);
@@ -222,7 +222,7 @@ public class BswMConfigPage extends AbstractPage {
         expandAllItem.addSelectionListener(new SelectionListener() {
 
             @Override
-            public void widgetSelected(final SelectionEvent arg0) {
+            public void widgetSelected(final SelectionEvent event) {
                 if (m_activeEditor != null) {
                     // expand all folding regions
                     m_activeEditor.getViewer().doOperation(ProjectionViewer.EXPAND_ALL);
@@ -230,7 +230,7 @@ public class BswMConfigPage extends AbstractPage {
             }
 
             @Override
-            public void widgetDefaultSelected(final SelectionEvent arg0) {}
+            public void widgetDefaultSelected(final SelectionEvent event) {}
         });
 
         toolBar.addDisposeListener(event -> {

@@ -21,7 +21,7 @@ public class BswMModelLabelProvider extends StyledCellLabelProvider  {
     private final ImageDescriptor portDesc;
     private final ImageDescriptor switchDesc;
     private final ImageDescriptor ruleDesc;
-    private final ImageDescriptor rteSend;
+    private final ImageDescriptor rteSendDesc;
     
     private final Image portDescIcon;
     private final Image switchDescIcon;
@@ -34,12 +34,12 @@ public class BswMModelLabelProvider extends StyledCellLabelProvider  {
 		portDesc = ImageDescriptor.createFromURL(bswmBundle.getResource("//icons//senderport.gif"));
 		switchDesc = ImageDescriptor.createFromURL(bswmBundle.getResource("//icons//modeswitchrequester.gif"));
 		ruleDesc = ImageDescriptor.createFromURL(bswmBundle.getResource("//icons//test.gif"));
-		rteSend = ImageDescriptor.createFromURL(bswmBundle.getResource("//icons//rteSend.gif"));
+		rteSendDesc = ImageDescriptor.createFromURL(bswmBundle.getResource("//icons//rteSend.gif"));
 		
 		portDescIcon = portDesc.createImage();			
 		switchDescIcon = switchDesc.createImage();			
 		ruleDescIcon= ruleDesc.createImage();			
-		rteSendIcon = rteSend.createImage();			
+		rteSendIcon = rteSendDesc.createImage();			
 	}
 	
 	@Override

@@ -41,7 +41,7 @@ public class BswMOutlineView extends ViewPart implements IXtextModelListener {
     public static final String ID = "eb.tresos.bswmas.views.BswMOutlineView";
 
     /*
-     * This member holds the root node of the BswMModel xText Editor Model
+     * This member holds the root node of the Xtext editor model
      */
     private BswMConfigModel m_rootNode = null;
     private EmbeddedEditor m_activeEditor;

@@ -8,8 +8,8 @@ public class BswMAllocationException extends RuntimeException {
 	private String m_message;
 	private BswMEditorOperationStatus m_status;
 
-	public BswMAllocationException(String string) {
-		m_message = string;
+	public BswMAllocationException(String message) {
+		m_message = message;
 	}
 
 	public BswMAllocationException(BswMEditorOperationStatus status) {

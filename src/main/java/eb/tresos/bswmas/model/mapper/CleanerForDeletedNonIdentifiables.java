@@ -45,8 +45,8 @@ public class CleanerForDeletedNonIdentifiables {
 	 */
 	public void checkNonIdentifiablesWhichAreStillUsed(String configName, BswMConfigModel bswmConfigModel) {
 		bswmConfigModel.getIdentifiables().stream()
-			.map(identifiables -> ExtractorFactory.getExtractor(identifiables, configItemMapper)
-			.extract(configName, identifiables))
+			.map(identifiable -> ExtractorFactory.getExtractor(identifiable, configItemMapper)
+			.extract(configName, identifiable))
 			.forEach(nonIdentifiableItems::removeAll);
 	}
 

@@ -240,15 +240,15 @@ public class ActionSerializer extends AbstractSerializer {
             }
 
             if (object.getDisabledPduGroupRefs() != null && !object.getDisabledPduGroupRefs().isEmpty()) {
-                for (String refs : object.getDisabledPduGroupRefs()) {
-                    ctrAvailableActions.get("BswMDisabledPduGroupRef").ref.addValue(addAsPath(refs));
+                for (String ref : object.getDisabledPduGroupRefs()) {
+                    ctrAvailableActions.get("BswMDisabledPduGroupRef").ref.addValue(addAsPath(ref));
 
                 }
             }
 
             if (object.getEnabledPduGroupRefs() != null && !object.getEnabledPduGroupRefs().isEmpty()) {
-                for (String refs : object.getEnabledPduGroupRefs()) {
-                    ctrAvailableActions.get("BswMEnabledPduGroupRef").ref.addValue(addAsPath(refs));
+                for (String ref : object.getEnabledPduGroupRefs()) {
+                    ctrAvailableActions.get("BswMEnabledPduGroupRef").ref.addValue(addAsPath(ref));
                 }
             }
 

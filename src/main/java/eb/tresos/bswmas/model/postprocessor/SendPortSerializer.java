@@ -48,9 +48,9 @@ public class SendPortSerializer extends AbstractSerializer {
 			}
 
 			if (ctrSendPort == null) {
-				DCtxt switchPortContainer = getSerializerFacade().getSelectedBswMConfigurationNode().get(Constants.BSWM_RTE_MODE_REQUEST_PORT);
+				DCtxt sendPortContainer = getSerializerFacade().getSelectedBswMConfigurationNode().get(Constants.BSWM_RTE_MODE_REQUEST_PORT);
 
-				ctrSendPort = switchPortContainer.ctr.addCtr(port.getName());
+				ctrSendPort = sendPortContainer.ctr.addCtr(port.getName());
 			}
 			ctrSendPort.opt.setExistingNodesOnly(false);
 			ctrSendPort.opt.setUseNodeOperations(false);

@@ -129,7 +129,7 @@ public class SerializerFacade {
 				userIncludesToAdd.add(hdr.getHeaderName());
 			}
 		}
-		DCtxt bswmConfigurationNode = getBswMEcuModel().getBswmCtxt().get(Constants.BSWM_GENERAL);
+		DCtxt ctrBswmGeneral = getBswMEcuModel().getBswmCtxt().get(Constants.BSWM_GENERAL);
 		
 		/*
 		 * The result of userIncludesToAdd could be incomplete and should only be overwritten when all configurations where loaded correctly out of the xml configuration text.
@@ -137,7 +137,7 @@ public class SerializerFacade {
 		 */
 		if(hasConfigurationsWhichFailedToLoad){
 			// Preserve existing UserIncludeList by writing the existing content in the new list.
-			DCtxt ctrUserIncludeFiles = bswmConfigurationNode.get(Constants.BSWM_USER_INCLUDE_FILES);
+			DCtxt ctrUserIncludeFiles = ctrBswmGeneral.get(Constants.BSWM_USER_INCLUDE_FILES);
 			if(ctrUserIncludeFiles != null && ctrUserIncludeFiles.any.isEnabled()) {
 				List <DCtxt> listContents = ctrUserIncludeFiles.get("BswMUserIncludeFile").getChildren();
 				for (DCtxt ctrUserInclude : listContents) {
@@ -150,15 +150,15 @@ public class SerializerFacade {
 		 * delete whole tag when no userIncludes should remain 
 		 */
 		if (userIncludesToAdd.isEmpty()){
-			bswmConfigurationNode.any.setEnable(Constants.BSWM_USER_INCLUDE_FILES, true);
-			bswmConfigurationNode.any.deleteAll(Constants.BSWM_USER_INCLUDE_FILE);
-			bswmConfigurationNode.any.setEnable(Constants.BSWM_USER_INCLUDE_FILES, false);
+			ctrBswmGeneral.any.setEnable(Constants.BSWM_USER_INCLUDE_FILES, true);
+			ctrBswmGeneral.any.deleteAll(Constants.BSWM_USER_INCLUDE_FILE);
+			ctrBswmGeneral.any.setEnable(Constants.BSWM_USER_INCLUDE_FILES, false);
 		/*
 		 * otherwise set existing userIncludeHeader	
 		 */
 		} else {	
-			bswmConfigurationNode.any.setEnable(Constants.BSWM_USER_INCLUDE_FILES, true);
-			DCtxt ctrUserIncludes = bswmConfigurationNode.get(Constants.BSWM_USER_INCLUDE_FILE);					
+			ctrBswmGeneral.any.setEnable(Constants.BSWM_USER_INCLUDE_FILES, true);
+			DCtxt ctrUserIncludes = ctrBswmGeneral.get(Constants.BSWM_USER_INCLUDE_FILE);					
 			ctrUserIncludes.var.deleteAll();
 			for (String userIncludeFileName : userIncludesToAdd) {
 				ctrUserIncludes.var.addString(userIncludeFileName);

@@ -97,8 +97,8 @@ abstract class AbstractAllocator<T extends EObject> {
     }
 
     protected String getReferencePath(final DCtxt dcTxt, final String ref) {
-        final DCtxt vdpCtxt = dcTxt.get(ref);
-        return vdpCtxt != null ? removeAsPathPrefix(vdpCtxt.ref.getValue()) : null;
+        final DCtxt refCtxt = dcTxt.get(ref);
+        return refCtxt != null ? removeAsPathPrefix(refCtxt.ref.getValue()) : null;
     }
 
 }

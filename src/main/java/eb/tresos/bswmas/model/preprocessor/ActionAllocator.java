@@ -262,7 +262,7 @@ class ActionAllocator extends AbstractAllocator<Action> {
         action.setPduGroupSwitchReinit(pduGroupSwitchReinit);
 
         Optional.ofNullable( ctrSelectedAction.get("BswMDisabledPduGroupRef"))
-                .map( groupReferencies -> groupReferencies.any.getEntries() )
+                .map( groupReferences -> groupReferences.any.getEntries() )
                 .map( Collection::stream )
                 .ifPresent(stream -> { 
                                             stream.map(refBswMDisabledPduGroupRef -> refBswMDisabledPduGroupRef.ref.getValue() )
@@ -270,7 +270,7 @@ class ActionAllocator extends AbstractAllocator<Action> {
                                      });
         
         Optional.ofNullable( ctrSelectedAction.get("BswMEnabledPduGroupRef"))
-                .map( groupReferencies -> groupReferencies.any.getEntries() )
+                .map( groupReferences -> groupReferences.any.getEntries() )
                 .map( Collection::stream )
                 .ifPresent(stream -> { 
                                             stream.map(refBswMEnabledPduGroupRef -> refBswMEnabledPduGroupRef.ref.getValue() )

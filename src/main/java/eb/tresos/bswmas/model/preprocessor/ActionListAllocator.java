@@ -23,9 +23,9 @@ class ActionListAllocator extends AbstractAllocator<ActionList> {
     actionListInstance.setName(ctrActionList.getName());
     
     List<DCtxt> actionListItems = new ArrayList<>();
-    DCtxt item = ctrActionList.get("BswMActionListItem");
-    if (item!=null) {
-      for (DCtxt ctrActionListItem:item.any.getEntries()) {
+    DCtxt ctrActionListItems = ctrActionList.get("BswMActionListItem");
+    if (ctrActionListItems!=null) {
+      for (DCtxt ctrActionListItem:ctrActionListItems.any.getEntries()) {
        actionListItems.add(ctrActionListItem);
       }
     }

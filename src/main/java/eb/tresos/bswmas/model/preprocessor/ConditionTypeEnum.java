@@ -28,18 +28,18 @@ public enum ConditionTypeEnum {
         return this.isEventCondition;
     }
 
-    public static ConditionTypeEnum findByXdmValue(final String xmdValue) {
+    public static ConditionTypeEnum findByXdmValue(final String xdmValue) {
         for (ConditionTypeEnum operator: values()) {
-            if (operator.getXdmValue().equals(xmdValue)) {
+            if (operator.getXdmValue().equals(xdmValue)) {
                 return operator;
             }
         }
         return null;
     }
 
-    public static ConditionTypeEnum findBySyntaxValue(final String xmdValue) {
+    public static ConditionTypeEnum findBySyntaxValue(final String syntaxValue) {
         for (ConditionTypeEnum operator : values()) {
-            if (operator.getSyntaxValue().equals(xmdValue)) {
+            if (operator.getSyntaxValue().equals(syntaxValue)) {
                 return operator;
             }
         }

@@ -31,8 +31,8 @@ public class EventRequestPortAllocator extends AbstractAllocator<EventRequestPor
 		return port;
 	}
 
-	private void updateName(DCtxt source, EventRequestPort port) {
-		String name = source.getName();
+	private void updateName(DCtxt ctrPort, EventRequestPort port) {
+		String name = ctrPort.getName();
 
 		if (Strings.isNullOrEmpty(name)) {
 			port.setHasNoName(true);
@@ -41,14 +41,14 @@ public class EventRequestPortAllocator extends AbstractAllocator<EventRequestPor
 		}
 	}
 
-	private void updateRequestProcessing(DCtxt source, EventRequestPort port) {
-		DCtxt varRequestProcessing = source.get(Constants.ECUC_PORT__EVENT_REQUEST_PROCESSING);
+	private void updateRequestProcessing(DCtxt ctrPort, EventRequestPort port) {
+		DCtxt varRequestProcessing = ctrPort.get(Constants.ECUC_PORT__EVENT_REQUEST_PROCESSING);
 		port.setRequestProcessing(Constants.ECUC_PORT__EVENT_REQUEST_PROCESSING_DEFERRED.equals(varRequestProcessing.var.getString())
 			? Constants.MODEL_PORT__EVENT_REQUEST_PROCESSING_DEFERRED : Constants.MODEL_PORT__EVENT_REQUEST_PROCESSING_IMMEDIATE);
 	}
 
-	private void updateComment(DCtxt source, EventRequestPort port) {
-		Optional.ofNullable(createComment(source))
+	private void updateComment(DCtxt ctrPort, EventRequestPort port) {
+		Optional.ofNullable(createComment(ctrPort))
 				.ifPresent(port::setComment);
 	}
 

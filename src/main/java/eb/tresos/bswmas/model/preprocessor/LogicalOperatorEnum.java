@@ -20,9 +20,9 @@ public enum LogicalOperatorEnum {
 		return this.syntaxValue;
 	}
 	
-	public static LogicalOperatorEnum findByXdmValue(String xmdValue) {
+	public static LogicalOperatorEnum findByXdmValue(String xdmValue) {
 		for (LogicalOperatorEnum operator : LogicalOperatorEnum.values()) {
-			if(operator.getXdmValue().equals(xmdValue)) {
+			if(operator.getXdmValue().equals(xdmValue)) {
 				return operator;
 			}
 		}

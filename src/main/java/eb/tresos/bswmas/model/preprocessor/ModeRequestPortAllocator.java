@@ -66,9 +66,9 @@ class ModeRequestPortAllocator extends AbstractAllocator<ModeRequestPort> {
     private static final int MODE_REQUEST_PORT_MODE_REQUESTER_ID_DEFAULT_VALUE = 0;
     private static final int MODE_REQUEST_PORT_REQUESTED_MODE_MAX_DEFAULT_VALUE = 1;
 
-    private static Map<String, Function<DCtxt, BswMValue>> mapChoiceBsmValueFunction = buildChoiceBsmValueFunctionsMap();
+    private static Map<String, Function<DCtxt, BswMValue>> mapChoiceBswMValueFunction = buildChoiceBswMValueFunctionsMap();
 
-    private static Map<String, Function<DCtxt, BswMValue>> buildChoiceBsmValueFunctionsMap() {
+    private static Map<String, Function<DCtxt, BswMValue>> buildChoiceBswMValueFunctionsMap() {
         Map<String, Function<DCtxt, BswMValue>> map = new HashMap<>();
         map.put("BswMBswModeInitValue", ModeRequestPortAllocator::getBswMBswModeInitValue);
         map.put("BswMSwcModeInitValue", ModeRequestPortAllocator::getBswMSwcModeInitValue);
@@ -214,7 +214,7 @@ class ModeRequestPortAllocator extends AbstractAllocator<ModeRequestPort> {
 	BswMBswModeNotification port = BswMDslFactory.eINSTANCE.createBswMBswModeNotification();
 	port.setBswMBswModeDeclarationGroupPrototypeRef(
 		getReferenceValue(ctrPort, "BswMBswModeDeclarationGroupPrototypeRef"));
-	port.setDataMapping(getModeDeclarationGroup(ctrPort.get("BswMBswModeDeclarationGroupPrototypeRef")));
+	port.setDataMapping(getDataMapping(ctrPort.get("BswMBswModeDeclarationGroupPrototypeRef")));
 	return port;
     }
 
@@ -290,10 +290,10 @@ class ModeRequestPortAllocator extends AbstractAllocator<ModeRequestPort> {
 
     private ModeRequestPort caseGenericRequestPort(final DCtxt ctrPort) {
 	BswMGenericRequest port = BswMDslFactory.eINSTANCE.createBswMGenericRequest();
-	int modeRequestId = getPositiveIntOrDefault(ctrPort, "BswMModeRequesterId", MODE_REQUEST_PORT_MODE_REQUESTER_ID_DEFAULT_VALUE);
-	int requestModeMax = getPositiveIntOrDefault(ctrPort, "BswMRequestedModeMax", MODE_REQUEST_PORT_REQUESTED_MODE_MAX_DEFAULT_VALUE);
-	port.setBswMModeRequesterId(modeRequestId);
-	port.setBswMRequestedModeMax(requestModeMax);
+	int modeRequesterId = getPositiveIntOrDefault(ctrPort, "BswMModeRequesterId", MODE_REQUEST_PORT_MODE_REQUESTER_ID_DEFAULT_VALUE);
+	int requestedModeMax = getPositiveIntOrDefault(ctrPort, "BswMRequestedModeMax", MODE_REQUEST_PORT_REQUESTED_MODE_MAX_DEFAULT_VALUE);
+	port.setBswMModeRequesterId(modeRequesterId);
+	port.setBswMRequestedModeMax(requestedModeMax);
 	return port;
     }
 
@@ -390,7 +390,7 @@ class ModeRequestPortAllocator extends AbstractAllocator<ModeRequestPort> {
 	port.setBswMSwcModeNotificationModeDeclarationGroupPrototypeRef(getReferenceValue(ctrPort,
 		"BswMSwcModeNotificationModeDeclarationGroupPrototypeRef"));
 	port.setDataMapping(
-		getModeDeclarationGroup(ctrPort.get("BswMSwcModeNotificationModeDeclarationGroupPrototypeRef")));
+		getDataMapping(ctrPort.get("BswMSwcModeNotificationModeDeclarationGroupPrototypeRef")));
 	return port;
     }
 
@@ -402,7 +402,7 @@ class ModeRequestPortAllocator extends AbstractAllocator<ModeRequestPort> {
 		.filter(reference -> !reference.isEmpty())
 		.map(reference -> {
 		    port.setBswMSwcModeRequestModeDeclarationGroupPrototypeRef(reference);
-		    port.setDataMapping(getModeDeclarationGroup(
+		    port.setDataMapping(getDataMapping(
 			    ctrPort.get("BswMSwcModeRequestModeDeclarationGroupPrototypeRef")));
 		    return port;
 		})
@@ -429,14 +429,14 @@ class ModeRequestPortAllocator extends AbstractAllocator<ModeRequestPort> {
     /**
      * Gets the init value from the BswMModeInitValue choice, or null if none is configured.
      *
-     * @param ct the mode request port container
+     * @param ctrModeRequestPort the mode request port container
      */
-    public static BswMValue getInitValue(final DCtxt ct) {
-	final BswMValue initValue = Optional.of(ct)
+    public static BswMValue getInitValue(final DCtxt ctrModeRequestPort) {
+	final BswMValue initValue = Optional.of(ctrModeRequestPort)
 		.filter(configurationContainer -> configurationContainer.any.isEnabled("BswMModeInitValue"))
 		.filter(configurationContainer -> configurationContainer.any.isExisting("BswMModeInitValue"))
-		.map(confugurationContainer -> confugurationContainer.get("BswMModeInitValue").chc.toContainer())
-		.map(choice -> mapChoiceBsmValueFunction.getOrDefault(choice.getName(), null).apply(choice))
+		.map(configurationContainer -> configurationContainer.get("BswMModeInitValue").chc.toContainer())
+		.map(choice -> mapChoiceBswMValueFunction.getOrDefault(choice.getName(), null).apply(choice))
 		.orElse(null);
 	return initValue;
     }
@@ -485,7 +485,7 @@ class ModeRequestPortAllocator extends AbstractAllocator<ModeRequestPort> {
 		.orElse("");
     }
 
-    private String getModeDeclarationGroup(final DCtxt ref) {
+    private String getDataMapping(final DCtxt ref) {
 	IEntity entity = DataModelAccess.getReferencedEntity(ref);
 	if (entity != null) {
 	    IModeDeclarationGroupPrototype mdgp = (IModeDeclarationGroupPrototype) entity;

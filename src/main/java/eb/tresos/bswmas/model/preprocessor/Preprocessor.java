@@ -87,14 +87,14 @@ public class Preprocessor {
 	private void allocateUserIncludeFiles() {
         DCtxt ctrBswmRoot = m_pullEvent.getBswMEcuModel().getBswmCtxt().get();
         
-        DCtxt bswmConfigurationNode = ctrBswmRoot.get(Constants.BSWM_GENERAL);
+        DCtxt ctrBswmGeneral = ctrBswmRoot.get(Constants.BSWM_GENERAL);
 		LinkedHashSet<String> uniqueUserCalloutHeaderFileNames = new LinkedHashSet<>();
 
-		if (bswmConfigurationNode != null && bswmConfigurationNode.isAccessible(Constants.BSWM_USER_INCLUDE_FILES)) {
+		if (ctrBswmGeneral != null && ctrBswmGeneral.isAccessible(Constants.BSWM_USER_INCLUDE_FILES)) {
 			// NB: Do not check , that header files exist. It is allowed to specify non
 			// existing header files.
 			uniqueUserCalloutHeaderFileNames
-					.addAll(Arrays.asList(bswmConfigurationNode.get(Constants.BSWM_USER_INCLUDE_FILE).var.getValues()));
+					.addAll(Arrays.asList(ctrBswmGeneral.get(Constants.BSWM_USER_INCLUDE_FILE).var.getValues()));
 			uniqueUserCalloutHeaderFileNames.remove("BswM.h");
 		}
 

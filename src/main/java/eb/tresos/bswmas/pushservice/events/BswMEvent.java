@@ -51,8 +51,8 @@ public abstract class BswMEvent extends AbstractPushEvent {
 		return m_bswMContext;
 	}
 
-	public void setBswMContext(DCtxt source) {
-		m_bswMContext = source;
+	public void setBswMContext(DCtxt bswMContext) {
+		m_bswMContext = bswMContext;
 	}
 
 	public Memento getMemento() {

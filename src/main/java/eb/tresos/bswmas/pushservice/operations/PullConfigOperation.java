@@ -78,14 +78,14 @@ public class PullConfigOperation extends AbstractConfigurablePushOperation {
 	}
 	
 	private void setStringIntoMemento(GeneralMementoParams mementoParameter) {
-	    DCtxt variant = m_bswmCtxt.get(mementoParameter.getRelativePath());
-	    String value = variant != null ? variant.var.getString() : null;
+	    DCtxt varParameter = m_bswmCtxt.get(mementoParameter.getRelativePath());
+	    String value = varParameter != null ? varParameter.var.getString() : null;
 	    m_GeneralMemento.setString(mementoParameter.name(), value);
 	}
 	
 	private void setMaxParamIntoMemento(GeneralMementoParams mementoParameter) {
-	    DCtxt variant = m_bswmCtxt.get(mementoParameter.getRelativePath());
-	    String value = variant != null ? variant.var.getString() : null;
+	    DCtxt varParameter = m_bswmCtxt.get(mementoParameter.getRelativePath());
+	    String value = varParameter != null ? varParameter.var.getString() : null;
 	    if (value == null || "0".equals(value)) {
 	        value = "1"; // at least one rule and one action list must be configured
 	    }
@@ -93,8 +93,8 @@ public class PullConfigOperation extends AbstractConfigurablePushOperation {
 	}
 	
 	private void setBooleanIntoMemento(GeneralMementoParams mementoParameter) {
-	    DCtxt variant = m_bswmCtxt.get(mementoParameter.getRelativePath());
-	    boolean value = variant != null ? variant.var.getBool() : false;
+	    DCtxt varParameter = m_bswmCtxt.get(mementoParameter.getRelativePath());
+	    boolean value = varParameter != null ? varParameter.var.getBool() : false;
 	    m_GeneralMemento.setBoolean(mementoParameter.name(), value);
 	}
 	
