@@ -372,7 +372,7 @@ public class BswMEditorBackend extends AbstractBackend implements
         getModuleDescriptions()) {
       if (Constants.BSWM_MODULE_CATEGORY_TYPE.equals(moduleDescr.getType())) {
         dctxts = getECUConfigContext().getDCtxt().getFromSchema(
-            (String) moduleDescr.getSchemaPaths().get(0));
+            moduleDescr.getSchemaPaths().get(0));
         break;
       }
     }

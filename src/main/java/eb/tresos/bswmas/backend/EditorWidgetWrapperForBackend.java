@@ -11,7 +11,6 @@ import java.util.List;
 
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.emf.common.util.Diagnostic;
-import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.resource.Resource;
 import org.eclipse.emf.ecore.util.Diagnostician;
 import org.eclipse.swt.SWT;
@@ -99,7 +98,7 @@ public class EditorWidgetWrapperForBackend {
 			List<APIOperationStatus> statusList) {
 		boolean configContainsErrors = false;
 
-		Diagnostic diagnostic = Diagnostician.INSTANCE.validate((EObject) xtextRes
+		Diagnostic diagnostic = Diagnostician.INSTANCE.validate(xtextRes
 				.getContents().get(0));
 		for (Diagnostic diag : diagnostic.getChildren()) {
 			if (diag.getSeverity() == Diagnostic.ERROR) {

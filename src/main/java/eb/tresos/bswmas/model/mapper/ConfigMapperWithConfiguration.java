@@ -27,9 +27,8 @@ public abstract class ConfigMapperWithConfiguration {
     return m_selectedBswMConfigName;
   }
 
-  @SuppressWarnings("unchecked")
   protected <T extends BswMEvent> T getEvent(Class<T> eventClass) {
-    return (T) eventClass.cast(m_bswmEvent);
+    return eventClass.cast(m_bswmEvent);
   }
 
   protected void addAllocatedObject(final ConfigItemTypeEnum itemType,

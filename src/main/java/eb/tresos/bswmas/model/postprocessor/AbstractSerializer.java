@@ -70,10 +70,8 @@ public abstract class AbstractSerializer extends ConfigMapperWithConfiguration {
 				descriptionBuilder.append(line);
 			}
 		}
-		String[] ret = new String[] { Constants.COMMENT_LABEL + labelLine,
+		return new String[] { Constants.COMMENT_LABEL + labelLine,
 				Constants.COMMENT_DESC + descriptionBuilder.toString() };
-
-		return ret;
 	}
 
 	String addAsPath(String s) {

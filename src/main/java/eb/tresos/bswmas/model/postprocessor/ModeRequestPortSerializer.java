@@ -101,7 +101,7 @@ public class ModeRequestPortSerializer extends AbstractSerializer {
               ModeDeclarationValue modeDeclarationValue = (ModeDeclarationValue) value.getValue();
               IModeDeclarationGroup modeDeclarationGroup = getSerializerFacade().getModeDeclarationGroup(modeDeclarationValue);
               if (modeDeclarationGroup != null) {
-                IEntity md = (IEntity) modeDeclarationGroup.getModeDeclarations().get(modeDeclarationValue.getValue());
+                IEntity md = modeDeclarationGroup.getModeDeclarations().get(modeDeclarationValue.getValue());
                 if (md != null) {
                   String path = DataModelAccess.getPath(md, "ASPath");
                   ctrInitValue.chc.setSelection("BswMSwcModeInitValue");

@@ -68,8 +68,7 @@ abstract class AbstractAllocator<T extends EObject> {
     }
 
     protected String getCrossReference(final Ref reference) {
-        final String name = getNameFromReference(reference);
-        return escapeIdIfNeeded(name);
+        return escapeIdIfNeeded(getNameFromReference(reference));
     }
 
     private String getNameFromReference(final Ref reference) {

@@ -37,7 +37,6 @@ import eb.tresos.bswm.bswMDsl.BswMSdConsumedEventGroupCurrentState;
 import eb.tresos.bswm.bswMDsl.BswMSdEventHandlerCurrentState;
 import eb.tresos.bswm.bswMDsl.BswMSwcModeNotification;
 import eb.tresos.bswm.bswMDsl.BswMSwcModeRequest;
-import eb.tresos.bswm.bswMDsl.BswMTimer;
 import eb.tresos.bswm.bswMDsl.BswMValue;
 import eb.tresos.bswm.bswMDsl.BswMWdgMRequestPartitionReset;
 import eb.tresos.bswm.bswMDsl.CompuScaleValue;
@@ -414,8 +413,7 @@ class ModeRequestPortAllocator extends AbstractAllocator<ModeRequestPort> {
     }
 
     private ModeRequestPort caseTimer(final DCtxt ctrPort) {
-	BswMTimer port = BswMDslFactory.eINSTANCE.createBswMTimer();
-	return port;
+	return BswMDslFactory.eINSTANCE.createBswMTimer();
     }
 
     private ModeRequestPort caseWdgMRequestPartitionResetPort(final DCtxt ctrPort) {
@@ -432,13 +430,12 @@ class ModeRequestPortAllocator extends AbstractAllocator<ModeRequestPort> {
      * @param ctrModeRequestPort the mode request port container
      */
     public static BswMValue getInitValue(final DCtxt ctrModeRequestPort) {
-	final BswMValue initValue = Optional.of(ctrModeRequestPort)
+	return Optional.of(ctrModeRequestPort)
 		.filter(configurationContainer -> configurationContainer.any.isEnabled("BswMModeInitValue"))
 		.filter(configurationContainer -> configurationContainer.any.isExisting("BswMModeInitValue"))
 		.map(configurationContainer -> configurationContainer.get("BswMModeInitValue").chc.toContainer())
 		.map(choice -> mapChoiceBswMValueFunction.getOrDefault(choice.getName(), null).apply(choice))
 		.orElse(null);
-	return initValue;
     }
 
     private static BswMValue getBswMCompuScaleModeValue(final DCtxt choice) {
@@ -489,8 +486,7 @@ class ModeRequestPortAllocator extends AbstractAllocator<ModeRequestPort> {
 	IEntity entity = DataModelAccess.getReferencedEntity(ref);
 	if (entity != null) {
 	    IModeDeclarationGroupPrototype mdgp = (IModeDeclarationGroupPrototype) entity;
-	    String dataMapping = getBswMEcuModel().getDataMapping(mdgp.getType());
-	    return dataMapping;
+	    return getBswMEcuModel().getDataMapping(mdgp.getType());
 	}
 	return Constants.DEFAULT_DATA_MAPPING;
     }

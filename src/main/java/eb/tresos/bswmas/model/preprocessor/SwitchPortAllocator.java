@@ -60,7 +60,7 @@ class SwitchPortAllocator extends AbstractAllocator<SwitchPort> {
     }
 
     private int getQueueLength(final DCtxt dcTxt, final SwitchPort switchPort) {
-        final Integer queueLength = Optional.ofNullable(dcTxt.get(Constants.BSWM_MODE_SWITCH_QUEUE_LENGTH))
+        return Optional.ofNullable(dcTxt.get(Constants.BSWM_MODE_SWITCH_QUEUE_LENGTH))
             .filter(dCtxt -> dCtxt != null)
             .map(length -> (int) length.var.getInt())
             .filter(length -> length >= 0)
@@ -72,7 +72,6 @@ class SwitchPortAllocator extends AbstractAllocator<SwitchPort> {
                         switchPort.getName()));
                 return INCORRECT_QUEUE_LENGTH_VALUE;
             });
-        return queueLength;
     }
 
     private Optional<String> getDataMapping(final IModeSwitchInterface msi) {
