@@ -43,9 +43,6 @@ import org.osgi.framework.Bundle;
  */
 public class BswMConfigPage extends AbstractPage {
 
-    /* Constants */
-    private static final String BSWM_CONFIG_PAGE_ID = "BswMConfigEditorPage";
-
     private WidgetFactory m_factory;
     private BswMEditorBackend m_backend;
     private BswMOutlineView m_view;
@@ -57,7 +54,7 @@ public class BswMConfigPage extends AbstractPage {
 
     @Override
     public String doGetId() {
-        return BSWM_CONFIG_PAGE_ID;
+        return Constants.BSWM_CONFIG_PAGE_ID;
     }
 
     @Override

@@ -3,21 +3,19 @@ package eb.tresos.bswmas.model.mapper;
 import dreisoft.tresos.datamodel2.api.model.DCtxt;
 
 import eb.tresos.bswm.bswMDsl.Rule;
+import eb.tresos.bswmas.util.Constants;
 
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.util.EcoreUtil;
 
 class ActionListComponent extends ConfigItemComponent {
-	private static final String BSWM_ACTION_LIST_EXECUTION = "BswMActionListExecution";
-	private static final String BSWM_ACTION_LIST_EXECUTION_TRIGGERED = "BSWM_TRIGGER";
-
 	private final boolean isTriggered;
 
 	public ActionListComponent(String configName, DCtxt dcTxt, EObject eObject) {
 		super(configName, ConfigItemTypeEnum.ACTION_LIST, dcTxt, eObject);
-		DCtxt varActionListExecution = dcTxt.get(BSWM_ACTION_LIST_EXECUTION);
+		DCtxt varActionListExecution = dcTxt.get(Constants.ECUC_ACTION_LIST__EXECUTION);
 		isTriggered = varActionListExecution != null &&
-				BSWM_ACTION_LIST_EXECUTION_TRIGGERED.equals(varActionListExecution.var.getString());
+				Constants.ECUC_ACTION_LIST__EXECUTION_TRIGGERED.equals(varActionListExecution.var.getString());
 	}
 
 	@Override
